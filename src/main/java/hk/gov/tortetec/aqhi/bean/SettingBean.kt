@@ -1,0 +1,17 @@
+package hk.gov.tortetec.aqhi.bean
+
+import hk.gov.tortetec.aqhi.bean.db.ForecastSetting
+import hk.gov.tortetec.aqhi.bean.db.HealthRiskAlert
+
+/**
+ * ver and os are preset; forecast and healthRiskAlert stay null until assigned.
+ */
+class SettingBean {
+    var ver = "1.6"
+    var os = "android"
+    var language: String = ""
+    var isActivateVibration: Boolean = false
+    var isActivateSound: Boolean = false
+    var forecast: ForecastSetting? = null
+    var healthRiskAlert: List<HealthRiskAlert>? = null
+}

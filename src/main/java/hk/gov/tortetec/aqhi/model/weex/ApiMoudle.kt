@@ -1,0 +1,246 @@
+package hk.gov.tortetec.aqhi.model.weex
+
+import android.util.Log
+
+import com.taobao.weex.annotation.JSMethod
+import com.taobao.weex.bridge.JSCallback
+import com.taobao.weex.common.WXModule
+
+import hk.gov.tortetec.aqhi.app.ApiConfig
+import hk.gov.tortetec.aqhi.app.AppConstant
+import hk.gov.tortetec.aqhi.app.MyApplication
+import hk.gov.tortetec.aqhi.base.IExtendMethod
+import hk.gov.tortetec.aqhi.bean.MCallback
+import hk.gov.tortetec.aqhi.bean.MessageEvent
+import hk.gov.tortetec.aqhi.bean.WCAGEvent
+import hk.gov.tortetec.aqhi.model.server.ApiDataHelp
+import hk.gov.tortetec.aqhi.utils.AppHelper
+
+import org.greenrobot.eventbus.EventBus
+
+/**
+ * Methods here are called from Weex JavaScript off the main thread (uiThread = false). Native UI
+ * is reached only through EventBus posts carrying numeric MessageEvent codes.
+ */
+class ApiMoudle : WXModule(), IExtendMethod {
+
+    @JSMethod(uiThread = false)
+    fun getAQHIData(): String {
+        log(this, "ApiMoudle getAQHIData")
+        // Returns whatever RetrofitCallBack last stored and never fetches. reloadData refreshes
+        // it.
+        return AppConstant.stationJson
+    }
+
+    @JSMethod(uiThread = false)
+    fun clickDataBtnInWCAG(text: String) {
+        Log.e("clickDataBtnInWCAG", "sdsd" + text)
+
+        val messageEvent = WCAGEvent(text)
+        EventBus.getDefault().post(messageEvent)
+    }
+
+    @JSMethod(uiThread = false)
+    fun getDistrictData(): String {
+        log(this, "ApiMoudle getDistrictData")
+        return AppConstant.districtsJson
+    }
+
+    @JSMethod(uiThread = false)
+    fun getGeneralremarkData(): String {
+        log(this, "ApiMoudle getGeneralremarkData")
+        return AppConstant.generalJson
+    }
+
+    @JSMethod(uiThread = false)
+    fun getForecastData(): String {
+        log(this, "ApiMoudle getForecastData")
+        return AppConstant.forecastJson
+    }
+
+    @JSMethod(uiThread = false)
+    fun setSegmented(callback: JSCallback) {
+        log(this, "ApiMoudle setSegmented")
+        // The callback is stored before posting 15 so handlers of that event can reach it.
+        // invokeAndKeepAlive leaves it usable for later calls.
+        AppConstant.segmentedCallBack = callback
+        EventBus.getDefault().post(MessageEvent(15))
+
+        if (AppConstant.returnLast) {
+            AppConstant.segmentedCallBack.invokeAndKeepAlive(1)
+        }
+    }
+
+    @JSMethod(uiThread = false)
+    fun removeSegmented() {
+        log(this, "ApiMoudle removeSegmented")
+        EventBus.getDefault().post(MessageEvent(16))
+    }
+
+    @JSMethod(uiThread = false)
+    fun openStationMap() {
+        log(this, "ApiMoudle openStationMap")
+        // Both events are posted, 0 before 27.
+        EventBus.getDefault().post(MessageEvent(0))
+        EventBus.getDefault().post(MessageEvent(27))
+
+    }
+
+    @JSMethod(uiThread = false)
+    fun closePop() {
+        log(this, "ApiMoudle closePop")
+        EventBus.getDefault().post(MessageEvent(18))
+    }
+
+    @JSMethod(uiThread = false)
+    fun getLanguage(): String {
+        val language = AppHelper.getAppLanguageAbbr(MyApplication.mContext)
+        return language
+    }
+
+    @JSMethod(uiThread = false)
+    fun getFontScaleSize(): String {
+        // Scales the app font scale by 1.5, so 1.0 returns "1.5", returned as a string.
+        return (AppHelper.getAppFontScale(MyApplication.mContext) * 1.5).toString()
+    }
+
+    @JSMethod(uiThread = false)
+    fun setTitle(title: String) {
+        log(this, "setTitle $title")
+
+        // The title is stored before posting 12 so handlers read the new value.
+        ApiConfig.title = title
+        EventBus.getDefault().post(MessageEvent(12))
+    }
+
+    @JSMethod(uiThread = false)
+    fun printSome(msg: String, callback: JSCallback?) {
+        log(this, msg)
+    }
+
+    @JSMethod(uiThread = false)
+    fun setStationMapBtn() {
+        log(this, "setStationMapBtn")
+        EventBus.getDefault().post(MessageEvent(13))
+    }
+
+    @JSMethod(uiThread = false)
+    fun setShareBtn() {
+        log(this, "setShareBtn")
+        EventBus.getDefault().post(MessageEvent(14))
+    }
+
+    @JSMethod(uiThread = false)
+    fun reloadData(callback: JSCallback) {
+        log(this, "reloadData")
+        // Reports true once the general-remark request succeeds, whatever happened to the other
+        // three. A non-200 response leaves the JS callback never invoked.
+        ApiDataHelp.initData(MyApplication.mContext!!, object : MCallback {
+            override fun succress(string: String) {
+                callback.invoke(true)
+            }
+
+            override fun fail(string: String) {
+                callback.invoke(false)
+                EventBus.getDefault().post(MessageEvent(26))
+            }
+        })
+    }
+
+    @JSMethod(uiThread = false)
+    fun setMapReadyListener(callback: JSCallback) {
+        log(this, "setMapReadyListener")
+        // Only stored; no event is posted here.
+        AppConstant.mapReayCallback = callback
+
+    }
+
+    @JSMethod(uiThread = false)
+    fun openHealthAdviceDetail() {
+        log(this, "openHealthAdviceDetail")
+
+        var messageEvent = MessageEvent(25)
+        EventBus.getDefault().post(messageEvent)
+    }
+
+    @JSMethod(uiThread = false)
+    fun changeNavbarPosition(position: Int) {
+
+        var messageEvent = MessageEvent(23)
+        // The int position travels as text in path.
+        messageEvent.path = position.toString()
+        EventBus.getDefault().post(messageEvent)
+    }
+
+    @JSMethod(uiThread = false)
+    fun getStatusBarHeight(): String {
+        return "0"
+    }
+
+    @JSMethod(uiThread = false)
+    fun saveHealthAdviceSelectData(data: String) {
+        // A value parsing to anything but a JSON object throws on the cast. A missing key leaves
+        // group or risk null.
+        var dataJson = com.alibaba.fastjson.JSONObject.parse(data) as com.alibaba.fastjson.JSONObject
+
+        AppConstant.group=dataJson.getString("group")
+        AppConstant.risk=dataJson.getString("risk")
+    }
+
+    @JSMethod(uiThread = false)
+    fun openNewPage(path: String) {
+        log(this, "openNewPage$path")
+
+        var messageEvent = MessageEvent(21)
+        messageEvent.path = path
+
+        // For these paths the 28 or 27 event is posted before the page-open event 21, and for
+        // StationMapPage, 22 follows it.
+        if(path.contains("aqhIByDistrictList")){
+            var e = MessageEvent(28)
+            EventBus.getDefault().post(e)
+        }else if(path.contains("StationMapPage")){
+            var e = MessageEvent(27)
+            EventBus.getDefault().post(e)
+        }
+
+        EventBus.getDefault().post(messageEvent)
+
+        if (path.contains("StationMapPage")) {
+            log(this, "hava StationMapPage")
+            EventBus.getDefault().post(MessageEvent(22))
+        }
+    }
+
+    @JSMethod(uiThread = false)
+    fun popNewPage(path: String) {
+        log(this, "popNewPage")
+        EventBus.getDefault().post(MessageEvent(17))
+    }
+
+    @JSMethod(uiThread = false)
+    fun openExternalBrowser(url: String) {
+        var messageEvent = MessageEvent(19)
+        messageEvent.url = url
+        EventBus.getDefault().post(messageEvent)
+    }
+
+
+    @JSMethod(uiThread = false)
+    fun showActivityIndicator() {
+
+    }
+
+    @JSMethod(uiThread = false)
+    fun read(text: String) {
+        Log.e("readreadread", "texttexttext" + text)
+
+    }
+
+    @JSMethod(uiThread = false)
+    fun hideActivityIndicator() {
+
+    }
+
+
+}
