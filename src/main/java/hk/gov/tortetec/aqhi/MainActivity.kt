@@ -4,14 +4,19 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.support.v4.app.Fragment
+import android.support.v7.widget.AppCompatButton
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
+import android.support.v7.widget.Toolbar
 import android.util.Log
 import android.view.View
 import android.view.ViewGroup
 import android.view.accessibility.AccessibilityEvent
 import android.view.accessibility.AccessibilityManager
 import android.widget.AdapterView
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
 
 import com.slidingmenu.lib.SlidingMenu
 import com.taobao.weex.ui.view.WXTextView
@@ -43,8 +48,6 @@ import hk.gov.tortetec.aqhi.utils.ShareUtil
 import java.util.Timer
 import java.util.TimerTask
 
-import kotlinx.android.synthetic.main.activity_main.*
-
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -62,6 +65,18 @@ class MainActivity : BaseActivity(), AdapterView.OnItemClickListener, View.OnCli
     var currentFragment: android.support.v4.app.Fragment? = null
     var lastFragment: android.support.v4.app.Fragment? = null
     var mapFragment: android.support.v4.app.Fragment? = null
+    private val toolbar by lazy { findViewById<Toolbar>(R.id.toolbar) }
+    private val tv_title by lazy { findViewById<TextView>(R.id.tv_title) }
+    private val img_menu by lazy { findViewById<ImageView>(R.id.img_menu) }
+    private val img_back by lazy { findViewById<ImageView>(R.id.img_back) }
+    private val img_location by lazy { findViewById<ImageView>(R.id.img_location) }
+    private val img_location_right by lazy { findViewById<ImageView>(R.id.img_location_right) }
+    private val img_forecast1 by lazy { findViewById<ImageView>(R.id.img_forecast1) }
+    private val img_forecast2 by lazy { findViewById<ImageView>(R.id.img_forecast2) }
+    private val img_share by lazy { findViewById<ImageView>(R.id.img_share) }
+    private val segment by lazy { findViewById<LinearLayout>(R.id.segment) }
+    private val buttonDistrict by lazy { findViewById<AppCompatButton>(R.id.buttonDistrict) }
+    private val buttonCurrent by lazy { findViewById<AppCompatButton>(R.id.buttonCurrent) }
 
     override fun initView() {
         setContentView(R.layout.activity_main)
@@ -129,7 +144,7 @@ class MainActivity : BaseActivity(), AdapterView.OnItemClickListener, View.OnCli
         sideListDatas.add(SideItem(R.drawable.side_ico_6, toResourcesStr(this, R.string.faq)))
         sideListDatas.add(SideItem(R.drawable.side_ico_7, toResourcesStr(this, R.string.about)))
         sideListDatas.add(SideItem(R.drawable.close_icon_02, toResourcesStr(this, R.string.close)))
-        adapter = SideAdapter(R.layout.side_item, sideListDatas, this,object :SideAdapter.MClick{
+        adapter = SideAdapter(R.layout.side_item, sideListDatas, this,object :SideAdapter.MClick(){
             override fun select(position: Int) {
                 menu.toggle()
                 // position 9 is the close item

@@ -39,7 +39,7 @@ class MyApplication : Application() {
             return
         }
 
-        SchemaGenerator.getInstance().createDatabase(SugarDb.getInstance().db)
+        SchemaGenerator(this).createDatabase(SugarDb(this).db)
 
         DHUtils.getInstance().init(this)
 
@@ -47,7 +47,7 @@ class MyApplication : Application() {
 
         BindingX.register()
 
-        CrashHandler.getInstance().init(this)
+        CrashHandler.instance.init(this)
 
     }
 

@@ -39,10 +39,10 @@ abstract class BaseActivity : AppCompatActivity(), IView {
     override fun attachBaseContext(newBase: Context?) {
         val resources = newBase!!.getResources()
         val configuration = resources.getConfiguration()
-        configuration.fontScale = AppHelper.getAppFontScale(this)// 1.0表示标准字体
+        configuration.fontScale = AppHelper.getAppFontScale(newBase)// 1.0表示标准字体
         // The string "NULL" means follow the system language. Any other value uses the locale from
         // AppHelper.
-        if (AppHelper.getAppLanguageAbbr(this) == "NULL") {
+        if (AppHelper.getAppLanguageAbbr(newBase) == "NULL") {
             // 语言设为系统默认的，啥也不做
         } else {
             configuration.setLocale(AppHelper.getLocale())

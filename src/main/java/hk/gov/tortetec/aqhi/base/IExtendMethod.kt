@@ -11,7 +11,7 @@ interface IExtendMethod {
 
     fun Any.log(msg: String) {
         // Logs only in debug builds. The tag is the receiver's simple class name.
-        if (!ApiConfig.isDebug()){
+        if (!ApiConfig.isDebug){
             return
         }
         // This is the index into the current thread's stack trace used to label the call site.
@@ -26,8 +26,8 @@ interface IExtendMethod {
     }
 
 
-    fun Context.toResourcesStr(id: Int): String {
-        return resources.getString(id)
+    fun toResourcesStr(context: Context, id: Int): String {
+        return context.resources.getString(id)
     }
 
 

@@ -26,7 +26,7 @@ class ApiMoudle : WXModule(), IExtendMethod {
 
     @JSMethod(uiThread = false)
     fun getAQHIData(): String {
-        log(this, "ApiMoudle getAQHIData")
+        log("ApiMoudle getAQHIData")
         // Returns whatever RetrofitCallBack last stored and never fetches. reloadData refreshes
         // it.
         return AppConstant.stationJson
@@ -42,25 +42,25 @@ class ApiMoudle : WXModule(), IExtendMethod {
 
     @JSMethod(uiThread = false)
     fun getDistrictData(): String {
-        log(this, "ApiMoudle getDistrictData")
+        log("ApiMoudle getDistrictData")
         return AppConstant.districtsJson
     }
 
     @JSMethod(uiThread = false)
     fun getGeneralremarkData(): String {
-        log(this, "ApiMoudle getGeneralremarkData")
+        log("ApiMoudle getGeneralremarkData")
         return AppConstant.generalJson
     }
 
     @JSMethod(uiThread = false)
     fun getForecastData(): String {
-        log(this, "ApiMoudle getForecastData")
+        log("ApiMoudle getForecastData")
         return AppConstant.forecastJson
     }
 
     @JSMethod(uiThread = false)
     fun setSegmented(callback: JSCallback) {
-        log(this, "ApiMoudle setSegmented")
+        log("ApiMoudle setSegmented")
         // The callback is stored before posting 15 so handlers of that event can reach it.
         // invokeAndKeepAlive leaves it usable for later calls.
         AppConstant.segmentedCallBack = callback
@@ -73,13 +73,13 @@ class ApiMoudle : WXModule(), IExtendMethod {
 
     @JSMethod(uiThread = false)
     fun removeSegmented() {
-        log(this, "ApiMoudle removeSegmented")
+        log("ApiMoudle removeSegmented")
         EventBus.getDefault().post(MessageEvent(16))
     }
 
     @JSMethod(uiThread = false)
     fun openStationMap() {
-        log(this, "ApiMoudle openStationMap")
+        log("ApiMoudle openStationMap")
         // Both events are posted, 0 before 27.
         EventBus.getDefault().post(MessageEvent(0))
         EventBus.getDefault().post(MessageEvent(27))
@@ -88,7 +88,7 @@ class ApiMoudle : WXModule(), IExtendMethod {
 
     @JSMethod(uiThread = false)
     fun closePop() {
-        log(this, "ApiMoudle closePop")
+        log("ApiMoudle closePop")
         EventBus.getDefault().post(MessageEvent(18))
     }
 
@@ -106,7 +106,7 @@ class ApiMoudle : WXModule(), IExtendMethod {
 
     @JSMethod(uiThread = false)
     fun setTitle(title: String) {
-        log(this, "setTitle $title")
+        log("setTitle $title")
 
         // The title is stored before posting 12 so handlers read the new value.
         ApiConfig.title = title
@@ -115,24 +115,24 @@ class ApiMoudle : WXModule(), IExtendMethod {
 
     @JSMethod(uiThread = false)
     fun printSome(msg: String, callback: JSCallback?) {
-        log(this, msg)
+        log(msg)
     }
 
     @JSMethod(uiThread = false)
     fun setStationMapBtn() {
-        log(this, "setStationMapBtn")
+        log("setStationMapBtn")
         EventBus.getDefault().post(MessageEvent(13))
     }
 
     @JSMethod(uiThread = false)
     fun setShareBtn() {
-        log(this, "setShareBtn")
+        log("setShareBtn")
         EventBus.getDefault().post(MessageEvent(14))
     }
 
     @JSMethod(uiThread = false)
     fun reloadData(callback: JSCallback) {
-        log(this, "reloadData")
+        log("reloadData")
         // Reports true once the general-remark request succeeds, whatever happened to the other
         // three. A non-200 response leaves the JS callback never invoked.
         ApiDataHelp.initData(MyApplication.mContext!!, object : MCallback {
@@ -149,7 +149,7 @@ class ApiMoudle : WXModule(), IExtendMethod {
 
     @JSMethod(uiThread = false)
     fun setMapReadyListener(callback: JSCallback) {
-        log(this, "setMapReadyListener")
+        log("setMapReadyListener")
         // Only stored; no event is posted here.
         AppConstant.mapReayCallback = callback
 
@@ -157,7 +157,7 @@ class ApiMoudle : WXModule(), IExtendMethod {
 
     @JSMethod(uiThread = false)
     fun openHealthAdviceDetail() {
-        log(this, "openHealthAdviceDetail")
+        log("openHealthAdviceDetail")
 
         var messageEvent = MessageEvent(25)
         EventBus.getDefault().post(messageEvent)
@@ -189,7 +189,7 @@ class ApiMoudle : WXModule(), IExtendMethod {
 
     @JSMethod(uiThread = false)
     fun openNewPage(path: String) {
-        log(this, "openNewPage$path")
+        log("openNewPage$path")
 
         var messageEvent = MessageEvent(21)
         messageEvent.path = path
@@ -207,14 +207,14 @@ class ApiMoudle : WXModule(), IExtendMethod {
         EventBus.getDefault().post(messageEvent)
 
         if (path.contains("StationMapPage")) {
-            log(this, "hava StationMapPage")
+            log("hava StationMapPage")
             EventBus.getDefault().post(MessageEvent(22))
         }
     }
 
     @JSMethod(uiThread = false)
     fun popNewPage(path: String) {
-        log(this, "popNewPage")
+        log("popNewPage")
         EventBus.getDefault().post(MessageEvent(17))
     }
 

@@ -218,7 +218,7 @@ class HealthAdviceViewComponent(val ct: Context) : IExtendMethod, ViewPager.OnPa
         slideImage.postDelayed({
             // For example, a tab at x 300, a strip scrolled by 100, a 48 px button and a 20 px
             // triangle give 300 - 100 + 48 + 20 = 268.
-            slideImage.x = viewpagertab.getStripChild(viewpager.currentItem).x - viewpagertab.scrollX + imgLeft.width + slideImage.width
+            slideImage.x = viewpagertab.getTabAt(viewpager.currentItem).x - viewpagertab.scrollX + imgLeft.width + slideImage.width
         }, 200)
     }
 

@@ -9,6 +9,9 @@ import android.view.View
 import android.view.accessibility.AccessibilityEvent
 import android.widget.CompoundButton
 import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.Switch
+import android.widget.TextView
 
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -26,8 +29,6 @@ import hk.gov.tortetec.aqhi.bean.db.HealthRiskAlert
 import hk.gov.tortetec.aqhi.bean.db.StationID
 import hk.gov.tortetec.aqhi.utils.DialogUtils
 
-import kotlinx.android.synthetic.main.activity_general_seeting.*
-
 /**
  * 一般市民 設置
  */
@@ -41,6 +42,15 @@ class GeneralSettingActivity : BaseActivity(), CompoundButton.OnCheckedChangeLis
     val stations = Gson().fromJson(AppConstant.stationJson, StationRootBean::class.java)
     val districts = Gson().fromJson(AppConstant.districtsJson, Array<Districts>::class.java)
     var type = AppConstant.GENERAL_STATION
+    private val back_button by lazy { findViewById<ImageView>(R.id.back_button) }
+    private val switch_ringtone by lazy { findViewById<Switch>(R.id.switch_ringtone) }
+    private val switch_station by lazy { findViewById<Switch>(R.id.switch_station) }
+    private val re_ by lazy { findViewById<LinearLayout>(R.id.re_) }
+    private val tv_alert by lazy { findViewById<TextView>(R.id.tv_alert) }
+    private val tv_type by lazy { findViewById<TextView>(R.id.tv_type) }
+    private val recycler_option by lazy { findViewById<RecyclerView>(R.id.recycler_option) }
+    private val recycler_health_risk by lazy { findViewById<RecyclerView>(R.id.recycler_health_risk) }
+    private val recycler_station by lazy { findViewById<RecyclerView>(R.id.recycler_station) }
 
     override fun initView() {
         setContentView(R.layout.activity_general_seeting)

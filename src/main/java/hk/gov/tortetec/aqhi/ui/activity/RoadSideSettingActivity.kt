@@ -116,10 +116,10 @@ class RoadSideSettingActivity:BaseActivity(), CompoundButton.OnCheckedChangeList
         )
         if (healthRiskAlerts.size == 0) {
             healthRiskAlert = HealthRiskAlert()
-            healthRiskAlert.setType(type)
-            healthRiskAlert.setActivate(false)
-            healthRiskAlert.setActivateLowModerate(false)
-            healthRiskAlert.setLevel("1")
+            healthRiskAlert.type = type
+            healthRiskAlert.isActivate = false
+            healthRiskAlert.isActivateLowModerate = false
+            healthRiskAlert.level = "1"
         } else healthRiskAlert = healthRiskAlerts.get(0)
         stationsItems = ArrayList()
         stationsItems.add(
@@ -158,7 +158,7 @@ class RoadSideSettingActivity:BaseActivity(), CompoundButton.OnCheckedChangeList
         for (i in healthRiskItems.indices) {
             if (healthRiskItems.get(i).isSelect) level = i
         }
-        healthRiskAlert.setLevel(level.toString())
+        healthRiskAlert.level = level.toString()
         healthRiskAlert.isSelectDistrict = false
         healthRiskAlert.save()
         // Replace, not merge: all previous station rows of this type are dropped before the
@@ -177,8 +177,8 @@ class RoadSideSettingActivity:BaseActivity(), CompoundButton.OnCheckedChangeList
         for (i in stationsItems.indices) {
             if (stationsItems.get(i).isSelect) {
                 val stationID = StationID()
-                stationID.setStationId(stationsItems.get(i).id)
-                stationID.setType(type)
+                stationID.stationId = stationsItems.get(i).id
+                stationID.type = type
                 stationID.save()
             }
         }
@@ -196,7 +196,7 @@ class RoadSideSettingActivity:BaseActivity(), CompoundButton.OnCheckedChangeList
 
         when (buttonView!!.getId()) {
             R.id.switch_ringtone -> {
-                healthRiskAlert.setActivate(isChecked)
+                healthRiskAlert.isActivate = isChecked
                 if (isChecked) {
                     findViewById<LinearLayout>(R.id.re_).visibility =
                         android.view.View.VISIBLE
@@ -214,7 +214,7 @@ class RoadSideSettingActivity:BaseActivity(), CompoundButton.OnCheckedChangeList
                 builder.setPositiveButton(getString(R.string.OK),
                     object : android.content.DialogInterface.OnClickListener {
                         override fun onClick(dialog: android.content.DialogInterface?, which: Int) {
-                            healthRiskAlert.setActivateLowModerate(true)
+                            healthRiskAlert.isActivateLowModerate = true
                         }
 
                     })
@@ -230,7 +230,7 @@ class RoadSideSettingActivity:BaseActivity(), CompoundButton.OnCheckedChangeList
                 val alert = builder.create()
                 alert.show()
             } else {
-                healthRiskAlert.setActivateLowModerate(false)
+                healthRiskAlert.isActivateLowModerate = false
             }
             else -> {
             }

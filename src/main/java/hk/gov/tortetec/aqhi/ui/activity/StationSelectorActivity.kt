@@ -6,6 +6,8 @@ import android.content.Context
 import android.content.Intent
 import android.view.View
 import android.widget.AdapterView
+import android.widget.ListView
+import android.widget.TextView
 import android.widget.Toast
 
 import com.google.gson.Gson
@@ -26,8 +28,6 @@ import hk.gov.tortetec.aqhi.ui.widget.SmalWidget1x
 import hk.gov.tortetec.aqhi.ui.widget.SmalWidget2x
 import hk.gov.tortetec.aqhi.utils.DataHelper
 
-import kotlinx.android.synthetic.main.activity_station_selector.*
-
 class StationSelectorActivity : BaseActivity(), View.OnClickListener, AdapterView.OnItemClickListener, MCallback {
     val gson = Gson()
     var stations: List<Stations>? = null
@@ -36,6 +36,10 @@ class StationSelectorActivity : BaseActivity(), View.OnClickListener, AdapterVie
     val data = ArrayList<Item>()
     var widgetId: Int = 0
     var type = -1
+    private val tv_district by lazy { findViewById<TextView>(R.id.tv_district) }
+    private val tv_station by lazy { findViewById<TextView>(R.id.tv_station) }
+    private val tv_hint by lazy { findViewById<TextView>(R.id.tv_hint) }
+    private val ls by lazy { findViewById<ListView>(R.id.ls) }
 
     /**
      * 初始化控件
@@ -104,14 +108,14 @@ class StationSelectorActivity : BaseActivity(), View.OnClickListener, AdapterVie
         RetrofitServiceManager
                 .get()
                 .create(ApiService::class.java)
-                .stations
+                .getStations()
                 //添加请求数据标记Id
                 .enqueue(RetrofitCallBack(0, this, this))
 
         RetrofitServiceManager
                 .get()
                 .create(ApiService::class.java)
-                .districts.enqueue(RetrofitCallBack(11, this, this))
+                .getDistricts().enqueue(RetrofitCallBack(11, this, this))
 
     }
 

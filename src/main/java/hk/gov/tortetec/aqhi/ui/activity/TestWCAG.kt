@@ -9,13 +9,20 @@ import android.util.Log
 import android.view.View
 import android.view.ViewGroup
 import android.view.accessibility.AccessibilityEvent
+import android.widget.CheckBox
 import android.widget.CompoundButton
+import android.widget.LinearLayout
+import android.widget.TextView
 
 import hk.gov.tortetec.aqhi.R
 
-import kotlinx.android.synthetic.main.activity_test_wcag.*
-
 class TestWCAG : AppCompatActivity(), CompoundButton.OnCheckedChangeListener {
+    private val lin_ by lazy { findViewById<LinearLayout>(R.id.lin_) }
+    private val tv_content by lazy { findViewById<TextView>(R.id.tv_content) }
+    private val tv1 by lazy { findViewById<CheckBox>(R.id.tv1) }
+    private val tv2 by lazy { findViewById<CheckBox>(R.id.tv2) }
+    private val tv3 by lazy { findViewById<CheckBox>(R.id.tv3) }
+    private val tv4 by lazy { findViewById<CheckBox>(R.id.tv4) }
 
     // setAccessibilityTraversalBefore needs API 22, which is why the annotation is here.
     @TargetApi(Build.VERSION_CODES.LOLLIPOP_MR1)

@@ -48,7 +48,7 @@ class AQHIByStationWXFragment : BaseFragment() ,View.OnClickListener, AdapterVie
         // The two lists are only ever appended to, so this split assumes initView runs once per
         // instance. A second run would duplicate every station.
         val stationBean: StationRootBean = Gson().fromJson(
-            AppConstant.getStationJson(),
+            AppConstant.stationJson,
             StationRootBean::class.java
         )
         // split the stations into roadside and general lists

@@ -19,7 +19,7 @@ import hk.gov.tortetec.aqhi.bean.MessageEvent
 import org.greenrobot.eventbus.EventBus
 
 /**
- * Lists districts parsed from AppConstant.getDistrictsJson().
+ * Lists districts parsed from AppConstant.districtsJson.
  */
 class AQHIWXFragment : BaseFragment()  {
     lateinit var listViewAqhi:ListView
@@ -41,7 +41,7 @@ class AQHIWXFragment : BaseFragment()  {
         // The JSON is re-parsed and the adapter replaced on every refresh, so each call shows the
         // current district data.
         val districts: Array<Districts> = Gson().fromJson(
-            AppConstant.getDistrictsJson(),
+            AppConstant.districtsJson,
             Array<Districts>::class.java)
 
         listViewAqhi.adapter=ListAqhiAdapter(

@@ -43,7 +43,7 @@ class HealthAdviceDetailsWXFragment : BaseFragment(), IExtendMethod, ViewPager.O
     lateinit var reRisk: RelativeLayout
     override fun initView() {
         super.initView()
-        initComponentHostView(getParent())
+        initComponentHostView(parent)
     }
 
 
@@ -55,7 +55,7 @@ class HealthAdviceDetailsWXFragment : BaseFragment(), IExtendMethod, ViewPager.O
         imgRight = view.findViewById(R.id.img_right) as Button
         slideImage = view.findViewById(R.id.img_triangle) as ImageView
         viewpagertab = view.findViewById(R.id.viewpagertab) as SmartTabLayout
-        reRisk = view.findViewById(R.id.re_) as RelativeLayout
+        reRisk = view.findViewById(R.id.re_risk) as RelativeLayout
 
         initContent()
         initAdapter()
@@ -234,7 +234,7 @@ class HealthAdviceDetailsWXFragment : BaseFragment(), IExtendMethod, ViewPager.O
         // Waits 200 ms so the tab strip can finish scrolling to the selected tab. Example: tab x
         // 300, strip scrollX 100, left button 48 wide, triangle 20 wide gives a marker x of 268.
         slideImage.postDelayed({
-            val title = viewpagertab.getStripChild(viewpager.currentItem)
+            val title = viewpagertab.getTabAt(viewpager.currentItem)
             slideImage.x = title.x - viewpagertab.scrollX + imgLeft.width + slideImage.width
         }, 200)
     }

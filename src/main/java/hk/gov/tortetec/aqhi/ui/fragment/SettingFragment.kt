@@ -404,14 +404,14 @@ class SettingFragment : BaseFragment(), SeekBar.OnSeekBarChangeListener, android
             // The !! operator throws if isSelectDistrict is null on a stored row.
             if ((healthRiskAlert).isSelectDistrict!!){
                 val districtIdList = SugarRecord.find(DistrictID::class.java, "type = ?", AppConstant.GENERAL_STATION)
-                val districtID = ArrayList<String?>()
+                val districtID = ArrayList<String>()
                 for (id in districtIdList)
                     if ((id).districtID != -1)
                         districtID.add((id).districtID.toString())
                 (healthRiskAlert).districtID = districtID
             }else {
                 val stationIDList = SugarRecord.find(StationID::class.java, "type = ?", healthRiskAlert.type)
-                val stationID = ArrayList<String?>()
+                val stationID = ArrayList<String>()
                 for (id in stationIDList)
                     if ((id).stationId != -1)
                         stationID.add((id).stationId.toString())
@@ -432,8 +432,8 @@ class SettingFragment : BaseFragment(), SeekBar.OnSeekBarChangeListener, android
             settingBean?.forecast = forecastSetting[0]
         else
             settingBean?.forecast = ForecastSetting()
-        settingBean?.activateSound = switch_ringtone.isChecked
-        settingBean?.activateVibration = switch_vibration.isChecked
+        settingBean?.isActivateSound = switch_ringtone.isChecked
+        settingBean?.isActivateVibration = switch_vibration.isChecked
         settingBean?.language = AppHelper.getAppLanguageAbbr(activity!!)
         val requestBody = RequestBody.create(
             MediaType.parse("application/json"),

@@ -28,8 +28,8 @@ class StationWXFragment : BaseFragment(), View.OnClickListener {
     var dateFormat: SimpleDateFormat = SimpleDateFormat("yyyy-MM-dd")
     var timeFormat: SimpleDateFormat = SimpleDateFormat("HH:mm")
 
-    override val layout: Int
-        get() = R.layout.fragment_station
+    override fun getLayout(): Int
+        = R.layout.fragment_station
 
     override fun setToolBarWidget() {
         val mainActivity = activity as MainActivity

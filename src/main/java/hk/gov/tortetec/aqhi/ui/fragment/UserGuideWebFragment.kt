@@ -13,8 +13,8 @@ class UserGuideWebFragment : BaseWebViewFragment() {
     /**
      * This is a bare name prefix, not a full URL.
      */
-    override val webUrl: String
-        get() = "help_"
+    override fun getWebUrl(): String
+        = "help_"
 
     /**
      * This screen shows the menu icon instead of the back icon, and uses the right-hand location
