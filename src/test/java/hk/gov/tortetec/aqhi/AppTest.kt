@@ -24,6 +24,10 @@ import java.io.File
 abstract class AppTest {
 
     companion object {
+        init {
+            // Retrofit delivers its answers on the main looper only on Android's VM, as on a device.
+            System.setProperty("java.vm.name", "Dalvik")
+        }
         val server: AqhiApiServer by lazy { AqhiApiServer(File("stubs/server/data")).apply { start(0) } }
     }
 

@@ -33,6 +33,8 @@ public class RunApp {
 
     @Test
     public void run() throws Exception {
+        // Retrofit delivers its answers on the main looper only on Android's VM, as on a device.
+        System.setProperty("java.vm.name", "Dalvik");
         AqhiApiServer server = new AqhiApiServer(new File("stubs/server/data"));
         server.start(0);
         ApiConfig.INSTANCE.setAPP_DOMAIN(server.baseUrl());

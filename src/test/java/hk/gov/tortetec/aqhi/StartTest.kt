@@ -4,6 +4,7 @@ import android.widget.TextView
 import com.taobao.weex.WXSDKEngine
 import hk.gov.tortetec.aqhi.app.AppConstant
 import hk.gov.tortetec.aqhi.bean.StationRootBean
+import hk.gov.tortetec.aqhi.utils.CrashHandler
 import com.google.gson.Gson
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -16,6 +17,8 @@ class StartTest : AppTest() {
         val main = launchMain()
         assertTrue(WXSDKEngine.getComponents().keys.containsAll(listOf("mapView", "lineChartView", "graphView", "stationDataView")))
         assertEquals(main.getString(R.string.station_map), main.findViewById<TextView>(R.id.tv_title).text.toString())
+        assertTrue(Thread.getDefaultUncaughtExceptionHandler() is CrashHandler)
+        assertEquals(MainActivity::class.java.name, main.packageManager.getLaunchIntentForPackage(main.packageName)!!.component!!.className)
     }
 
     @Test

@@ -15,7 +15,7 @@ public enum Risk {
 	MODERATE("MODERATE", "中", "中", R.drawable.moderate_en_and_ch, R.drawable.moderate_en_and_ch, R.drawable.moderate_en_and_ch),
 	HIGH("HIGH", "高", "高", R.drawable.high_en_and_ch2x, R.drawable.high_en_and_ch2x, R.drawable.high_en_and_ch2x),
 	VERY_HIGH("VERY HIGH", "甚高", "甚高", R.drawable.veryhigh_en_and_ch, R.drawable.veryhigh_en_and_ch, R.drawable.veryhigh_en_and_ch),
-	SERIOUS("SERIOUS", "严重", "嚴重", R.drawable.serious_en_and_ch, R.drawable.serious_en_and_ch, R.drawable.serious_en_and_ch);
+	SERIOUS("SERIOUS", "嚴重", "严重", R.drawable.serious_en_and_ch, R.drawable.serious_en_and_ch, R.drawable.serious_en_and_ch);
 
 	private String nameEN;
 	private String nameCT;

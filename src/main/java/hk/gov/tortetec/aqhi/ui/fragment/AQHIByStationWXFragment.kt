@@ -81,12 +81,12 @@ class AQHIByStationWXFragment : BaseFragment() ,View.OnClickListener, AdapterVie
         super.onHiddenChanged(hidden)
 
         if (!hidden) {
-            // event type 23 with path 31
+            // event type 23 with path 2, the menu row of this screen
             val messageEvent =
                 MessageEvent(
                     23
                 )
-            messageEvent.path = 31.toString()
+            messageEvent.path = 2.toString()
             EventBus.getDefault().post(
                 messageEvent
             )
