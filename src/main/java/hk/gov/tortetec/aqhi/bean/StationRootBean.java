@@ -4,7 +4,7 @@ import java.util.List;
 
 /**
  * Root of the station data. lastUpdateTime stays the server's string, such as
- * 2026-12-17T10:00:00+08:00.
+ * 2026-12-17T10:00+0800.
  */
 public class StationRootBean {
 
