@@ -1,5 +1,8 @@
 package hk.gov.tortetec.aqhi
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.ExpandableListView
@@ -11,6 +14,7 @@ import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.annotation.GraphicsMode
 import java.text.SimpleDateFormat
 import java.util.TimeZone
 
@@ -49,6 +53,7 @@ class StationDetailTest : AppTest() {
         timeZone = TimeZone.getTimeZone("GMT+08:00") }.parse("2026-12-17 $h:00"))
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun stationShowsGraphGroupsAndHourlyTables() {
         openStation("Sha Tin")
         val res = main.resources
@@ -62,6 +67,14 @@ class StationDetailTest : AppTest() {
         assertEquals(res.getString(R.string.pm25), text(group(6), R.id.tv_title))
         assertEquals(listOf(4f, 5f, 5f), points(1))
         assertEquals(listOf(28f, 30f), points(6).drop(1))
+        // on the white screen the chart's white line and labels stand on its own ground
+        val c = child(1)
+        c.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY))
+        c.layout(0, 0, 480, 300)
+        val shot = Bitmap.createBitmap(480, 300, Bitmap.Config.ARGB_8888)
+        Canvas(shot).apply { drawColor(Color.WHITE) }.also { c.draw(it) }
+        val px = IntArray(shot.width * shot.height).also { shot.getPixels(it, 0, shot.width, 0, 0, shot.width, shot.height) }
+        assertTrue(px.count { it == Color.WHITE } in 100 until px.size / 2)
 
         main.currentFragment!!.view!!.findViewById<View>(R.id.tv_data).performClick()
         assertEquals(7, list.expandableListAdapter.groupCount)

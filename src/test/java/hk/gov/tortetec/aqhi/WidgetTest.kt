@@ -103,6 +103,21 @@ class WidgetTest : AppTest() {
         return a
     }
 
+    /** Runs [block] while the server answers [file] edited by [edit]. */
+    private fun serving(file: String, edit: (String) -> String, block: () -> Unit) {
+        val dir = Files.createTempDirectory("aqhi").toFile()
+        File("stubs/server/data").listFiles()!!.forEach { it.copyTo(File(dir, it.name)) }
+        File(dir, file).writeText(edit(File(dir, file).readText()))
+        val data = ReflectionHelpers.getField<File>(server, "dataDir")
+        ReflectionHelpers.setField(server, "dataDir", dir)
+        try {
+            block()
+        } finally {
+            ReflectionHelpers.setField(server, "dataDir", data)
+            dir.deleteRecursively()
+        }
+    }
+
     @Test
     fun forecastWidgetsShowTheServersForecastAndOpenTheApp() {
         val f = create(ForecastWidget::class.java, R.layout.widget_forecast)
@@ -127,9 +142,12 @@ class WidgetTest : AppTest() {
         val reload = shadowOf(app).broadcastIntents.last()
         assertEquals(AppWidgetManager.ACTION_APPWIDGET_UPDATE, reload.action)
         assertTrue(reload.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS)!!.contains(f))
-        launchMain()
-        val main = launch(MainActivity::class.java, click(f, R.id.ll_forecast))
+        // a cold start: the app opens on the forecast before its data is in, and fills it on arrival
+        val main = launchMain(click(f, R.id.ll_forecast))
         assertEquals(main.getString(R.string.forecast), main.findViewById<TextView>(R.id.tv_title).text.toString())
+        val rows = main.currentFragment!!.view!!
+        waitUntil { rows.findViewById<TextView>(R.id.tv_value2_road).text.toString() == "High" }
+        assertEquals("Low to Moderate", rows.findViewById<TextView>(R.id.tv_value1_gen).text.toString())
     }
 
     @Test
@@ -155,6 +173,12 @@ class WidgetTest : AppTest() {
         val time = SimpleDateFormat("yyyy-MM-dd  HH:00").format(Date.from(OffsetDateTime.parse("2026-12-17T10:00+08:00").toInstant()))
         assertEquals(time, text(ids[0], R.id.tv_time))
         assertEquals(R.drawable.moderate_en_and_ch, icon(ids[0], R.id.img_aqhi))
+        // the station's reading gone: a refresh hides the old one
+        serving("stations.json", { it.replace("10:00:00+08:00\", \"aqhi\": \"5\"", "10:00:00+08:00\", \"aqhi\": \"-\"") }) {
+            view(ids[0]).findViewById<View>(R.id.img_refresh).performClick()
+            waitUntil { !shown(ids[0], R.id.tv_name) }
+        }
+        assertTrue(!shown(ids[0], R.id.img_aqhi) && !shown(ids[0], R.id.tv_time))
         pick(awaitSelector(ids[1]), true, 4)
         waitUntil { view(ids[1]).findViewById<ImageView>(R.id.img_aqhi).drawable != null }
         assertEquals(listOf("Sha Tin", "Mong Kok"), ids.map { text(it, R.id.tv_name) })
@@ -176,24 +200,13 @@ class WidgetTest : AppTest() {
     }
 
     @Test
-    fun dashForecastShowsNoRisk() {
-        val dash = File("stubs/server/data/forecasts.json").readText().replace(Regex("\"risk\": \"[^\"]*\""), "\"risk\": \"-\"")
-        val dir = Files.createTempDirectory("aqhi").toFile()
-        File("stubs/server/data").listFiles()!!.forEach { it.copyTo(File(dir, it.name)) }
-        File(dir, "forecasts.json").writeText(dash)
-        val data = ReflectionHelpers.getField<File>(server, "dataDir")
-        ReflectionHelpers.setField(server, "dataDir", dir)
-        try {
-            val f = create(ForecastWidget::class.java, R.layout.widget_forecast)
-            assertTrue(listOf(R.id.iv_general_near_risk_low, R.id.iv_roadside_far_risk_low, R.id.tv_general_near_to).none { shown(f, it) })
-            assertEquals("", text(f, R.id.tv_time))
-            val x = shadowOf(awm).createWidget(Forecast2xWidget::class.java, R.layout.widget_forecast2x)
-            waitUntil { !shown(x, R.id.forecast_maximums) }
-            assertTrue(!shown(x, R.id.tv_time) && !shown(x, R.id.img_roadside))
-        } finally {
-            ReflectionHelpers.setField(server, "dataDir", data)
-            dir.deleteRecursively()
-        }
+    fun dashForecastShowsNoRisk() = serving("forecasts.json", { it.replace(Regex("\"risk\": \"[^\"]*\""), "\"risk\": \"-\"") }) {
+        val f = create(ForecastWidget::class.java, R.layout.widget_forecast)
+        assertTrue(listOf(R.id.iv_general_near_risk_low, R.id.iv_roadside_far_risk_low, R.id.tv_general_near_to).none { shown(f, it) })
+        assertEquals("", text(f, R.id.tv_time))
+        val x = shadowOf(awm).createWidget(Forecast2xWidget::class.java, R.layout.widget_forecast2x)
+        waitUntil { !shown(x, R.id.forecast_maximums) }
+        assertTrue(!shown(x, R.id.tv_time) && !shown(x, R.id.img_roadside))
     }
 
     @Test

@@ -11,7 +11,11 @@ import hk.gov.tortetec.aqhi.R
 import hk.gov.tortetec.aqhi.app.AppConstant
 import hk.gov.tortetec.aqhi.base.BaseFragment
 import hk.gov.tortetec.aqhi.bean.ForecastRootBean
+import hk.gov.tortetec.aqhi.bean.MCallback
 import hk.gov.tortetec.aqhi.bean.MessageEvent
+import hk.gov.tortetec.aqhi.model.server.ApiService
+import hk.gov.tortetec.aqhi.model.server.RetrofitCallBack
+import hk.gov.tortetec.aqhi.model.server.RetrofitServiceManager
 
 import org.greenrobot.eventbus.EventBus
 
@@ -22,7 +26,15 @@ class ForecastWXFragment : BaseFragment() {
 
     override fun initView() {
         super.initView()
+        // Without the forecasts yet (a cold start), the rows are filled once they arrive.
+        if (AppConstant.forecastJson.isNotEmpty()) fillForecasts()
+        else RetrofitServiceManager.get().create(ApiService::class.java).getForecasts().enqueue(RetrofitCallBack(1, activity!!, object : MCallback {
+            override fun succress(string: String) = fillForecasts()
+            override fun fail(string: String) {}
+        }))
+    }
 
+    private fun fillForecasts() {
         // Gson throws on malformed JSON. The rows below read forecasts[0] to [3], so fewer than
         // four entries throws IndexOutOfBoundsException.
         val forecastRootBean: ForecastRootBean = Gson().fromJson(AppConstant.forecastJson, ForecastRootBean::class.java)

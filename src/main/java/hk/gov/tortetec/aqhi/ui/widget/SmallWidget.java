@@ -129,7 +129,6 @@ public abstract class SmallWidget extends AppWidgetProvider {
                         views.setTextViewText(R.id.tv_aqhi_title,context.getString(R.string.widget_hk_aqhi_title));
                         views.setTextColor(R.id.tv_aqhi_num, Risk.getColorWithInt(String.valueOf(holder.getAqhi())));
                     }
-                    appWidgetManager.updateAppWidget(id, views);
                 } else {
                     views.setViewVisibility(R.id.img_aqhi, View.GONE);
                     views.setViewVisibility(R.id.tv_name, View.GONE);
@@ -142,6 +141,7 @@ public abstract class SmallWidget extends AppWidgetProvider {
                     }
                 }
                 views.setOnClickPendingIntent(R.id.img_refresh, getPendingIntentForReload(context, appWidgetIds));
+                appWidgetManager.updateAppWidget(id, views);
             }
         }
     }
