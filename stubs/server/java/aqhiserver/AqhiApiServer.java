@@ -26,6 +26,7 @@ public final class AqhiApiServer {
 
     private final File dataDir;
     private final Map<String, List<String>> received = new HashMap<>();
+    private final Map<String, String[]> nextAnswers = new HashMap<>();
     private HttpServer server;
 
     public AqhiApiServer(File dataDir) {
@@ -55,6 +56,13 @@ public final class AqhiApiServer {
         }
     }
 
+    /** The next request for name gets this status and body instead (a failing or broken server). */
+    public void answerNext(String name, int status, String body) {
+        synchronized (nextAnswers) {
+            nextAnswers.put(name, new String[] {String.valueOf(status), body});
+        }
+    }
+
     public void stop() {
         server.stop(0);
     }
@@ -63,7 +71,13 @@ public final class AqhiApiServer {
         try {
             String name = exchange.getRequestURI().getPath().substring(ROOT.length());
             String method = exchange.getRequestMethod();
-            if (DOCUMENTS.contains(name)) {
+            String[] next;
+            synchronized (nextAnswers) {
+                next = nextAnswers.remove(name);
+            }
+            if (next != null) {
+                reply(exchange, Integer.parseInt(next[0]), next[1]);
+            } else if (DOCUMENTS.contains(name)) {
                 if (!method.equals("GET")) {
                     reply(exchange, 405, "{}");
                 } else {

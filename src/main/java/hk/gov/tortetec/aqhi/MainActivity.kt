@@ -171,9 +171,9 @@ class MainActivity : BaseActivity(), AdapterView.OnItemClickListener, View.OnCli
     override fun onResume() {
         super.onResume()
         ApiDataHelp.initData(this, null)
-        // getInt returns 0 for a missing key, so this is null only when there is no intent or no
-        // extras. Any extras repost a code on every resume.
-        val intent:Int? = intent?.extras?.getInt("intent")
+        // Null when there is no intent, no extras or no "intent" key; otherwise the code is
+        // reposted on every resume.
+        val intent:Int? = intent?.extras?.takeIf { it.containsKey("intent") }?.getInt("intent")
         if (intent!= null){
             EventBus.getDefault().post(MessageEvent(intent!!))
         }
@@ -239,6 +239,8 @@ class MainActivity : BaseActivity(), AdapterView.OnItemClickListener, View.OnCli
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onWCAGRead(event: WCAGEvent) {
+        // The manager refuses events while accessibility is off.
+        if (!accessibilityManager.isEnabled) return
         val e = AccessibilityEvent.obtain();
         e.eventType = AccessibilityEvent.TYPE_ANNOUNCEMENT
         e.text.add(event.message)
@@ -246,13 +248,14 @@ class MainActivity : BaseActivity(), AdapterView.OnItemClickListener, View.OnCli
     }
 
     fun focus(text:String){
-        // Empty text is ignored. The search runs 500 ms later on the Timer's own thread, not the
-        // main thread, and each call creates a new Timer.
+        // Empty text is ignored. The search runs 500 ms later on the main thread, and the Timer
+        // ends after its one run.
         if (text.length>0){
             var time = Timer()
             time.schedule(object :TimerTask(){
                 override fun run() {
-                    findWXText(findViewById(R.id.sliding),text)
+                    runOnUiThread { findWXText(findViewById(R.id.sliding),text) }
+                    time.cancel()
                 }
             },500)
         }
@@ -371,9 +374,10 @@ class MainActivity : BaseActivity(), AdapterView.OnItemClickListener, View.OnCli
             if (nextFragment == null || nextFragment.isAdded) {
                 return false
             }
-            // Fragments are only hidden, never removed, so every switch other than 20 adds one
-            // more instance to the container.
+            // Only the current and the previous screen are kept: the one that falls out of reach
+            // of code 20 is removed.
             fragmentTransaction.add(R.id.container, nextFragment)
+            if (lastFragment != null) fragmentTransaction.remove(lastFragment!!)
         }
 
         if (currentFragment!=null){

@@ -26,11 +26,13 @@ class AccessibilityTest : AppTest() {
     @Test
     fun announcementsAndFocusCodesReachTheScreenReader() {
         val main = launchMain()
+        val announce = { val t = Thread { ApiMoudle().clickDataBtnInWCAG("AQHI 3") }; t.start(); t.join(); idle() }
+        val off = shadowOf(main.getSystemService(Context.ACCESSIBILITY_SERVICE) as AccessibilityManager)
+        announce()
+        // with accessibility off nothing is sent: the system's manager refuses it
+        assertTrue(off.sentAccessibilityEvents.none { it.eventType == AccessibilityEvent.TYPE_ANNOUNCEMENT })
         val manager = enableAccessibility(main)
-        val t = Thread { ApiMoudle().clickDataBtnInWCAG("AQHI 3") }
-        t.start()
-        t.join()
-        idle()
+        announce()
         val announced = manager.sentAccessibilityEvents.last()
         assertEquals(AccessibilityEvent.TYPE_ANNOUNCEMENT, announced.eventType)
         assertEquals("AQHI 3", announced.text.joinToString())

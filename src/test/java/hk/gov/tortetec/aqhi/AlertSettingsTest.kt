@@ -62,6 +62,12 @@ class AlertSettingsTest : AppTest() {
         idle()
     }
 
+    /** Back or a tap outside the dialog. */
+    private fun cancelDialog() {
+        ShadowDialog.getLatestDialog().cancel()
+        idle()
+    }
+
     @Test
     fun generalAlertByDistrictIsSavedOnLeaving() {
         val a = openAlert(R.id.re_general, GeneralSettingActivity::class.java)
@@ -69,7 +75,11 @@ class AlertSettingsTest : AppTest() {
         a.findViewById<Switch>(R.id.switch_ringtone).performClick()
         settle()
         assertEquals(View.VISIBLE, a.findViewById<View>(R.id.re_).visibility)
-        a.findViewById<Switch>(R.id.switch_station).performClick()
+        val lower = a.findViewById<Switch>(R.id.switch_station)
+        lower.performClick()
+        cancelDialog()
+        assertFalse(lower.isChecked)
+        lower.performClick()
         assertEquals(a.getString(R.string.LOWER_GENERAL_ALERT_POPUP), shadowOf(ShadowDialog.getLatestDialog() as AlertDialog).message)
         answerDialog(DialogInterface.BUTTON_POSITIVE)
         tap(a, R.id.recycler_health_risk, 2)
@@ -117,6 +127,9 @@ class AlertSettingsTest : AppTest() {
         val lower = a.findViewById<Switch>(R.id.switch_station)
         lower.performClick()
         answerDialog(DialogInterface.BUTTON_NEGATIVE)
+        assertFalse(lower.isChecked)
+        lower.performClick()
+        cancelDialog()
         assertFalse(lower.isChecked)
         tap(a, R.id.recycler_health_risk, 3)
         tap(a, R.id.recycler_station, 2, 2)

@@ -31,7 +31,7 @@ abstract class AppTest {
         val server: AqhiApiServer by lazy { AqhiApiServer(File("stubs/server/data")).apply { start(0) } }
     }
 
-    private val controllers = ArrayList<ActivityController<*>>()
+    val controllers = ArrayList<ActivityController<*>>()
 
     @Before
     fun pointAtServer() {

@@ -20,7 +20,7 @@ import org.robolectric.annotation.GraphicsMode
 class CustomTextViewTest {
 
     @Test
-    fun titleShrinksUntilItFitsAndThenKeepsItsSize() {
+    fun titleShrinksToFitInOneDrawAndThenKeepsItsSize() {
         val title = "Air Quality Health Index by District"
         val view = CustomTextView(RuntimeEnvironment.getApplication(), null)
         view.text = title
@@ -29,7 +29,7 @@ class CustomTextViewTest {
         view.measure(MeasureSpec.makeMeasureSpec(300, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(60, MeasureSpec.EXACTLY))
         view.layout(0, 0, 300, 60)
         val canvas = Canvas(Bitmap.createBitmap(300, 60, Bitmap.Config.ARGB_8888))
-        repeat(60) { view.draw(canvas) }
+        view.draw(canvas)
         val bounds = Rect()
         view.paint.getTextBounds(title, 0, title.length, bounds)
         assertTrue(view.textSize < 40f && bounds.width() <= 280)

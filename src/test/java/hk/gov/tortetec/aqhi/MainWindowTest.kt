@@ -23,6 +23,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
@@ -97,6 +98,17 @@ class MainWindowTest : AppTest() {
         assertFalse(main.menu.isMenuShowing)
         assertTrue(highlighted(8))
         assertEquals(main.getString(R.string.about), title())
+        // only the shown screen and the one that back returns to are kept
+        assertEquals(2, main.supportFragmentManager.fragments.size)
+    }
+
+    @Test
+    fun resumingWithoutAScreenCodeKeepsTheScreen() {
+        main = launchMain(Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java).putExtra("position", 1))
+        assertEquals(main.getString(R.string.forecast), title())
+        controllers.last().pause().resume()
+        idle()
+        assertEquals(main.getString(R.string.forecast), title())
     }
 
     @Test

@@ -38,10 +38,10 @@ class PagesTest : AppTest() {
     }
 
     @Test
-    fun unsetLanguageShowsSimplifiedChineseButLoadsTraditionalPages() {
+    fun unsetLanguageShowsSimplifiedChineseScreensAndPages() {
         val main = launchMain()
         assertEquals("监测站地图", main.findViewById<TextView>(R.id.tv_title).text)
-        assertEquals("file:///android_asset/www/faq_tc.html", shadowOf(openFromMenu(main, 7)).lastLoadedUrl)
+        assertEquals("file:///android_asset/www/faq_sc.html", shadowOf(openFromMenu(main, 7)).lastLoadedUrl)
     }
 
     @Test

@@ -16,6 +16,7 @@ import hk.gov.tortetec.aqhi.model.server.RetrofitCallBack
 import hk.gov.tortetec.aqhi.model.server.RetrofitServiceManager
 import hk.gov.tortetec.aqhi.ui.widget.EulaWebView
 import hk.gov.tortetec.aqhi.ui.widget.MListView
+import hk.gov.tortetec.aqhi.utils.CrashHandler
 import hk.gov.tortetec.aqhi.utils.DataHelper
 import okhttp3.MediaType
 import okhttp3.ResponseBody
@@ -51,11 +52,17 @@ class PartsTest : AppTest() {
     }
 
     @Test
-    fun crashHandlerLogsUncaughtExceptions() {
+    fun crashHandlerLogsUncaughtExceptionsAndPassesThemOn() {
+        // the system's handler, which ends the process on a device
+        val passedOn = ArrayList<Throwable?>()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> passedOn.add(e) }
+        CrashHandler().init(app)
         val t = Thread { throw IllegalStateException("widget crashed") }
         t.start()
         t.join()
+        Thread.setDefaultUncaughtExceptionHandler(CrashHandler.instance)
         assertTrue(ShadowLog.getLogsForTag("uncaughtException").any { it.msg.contains("widget crashed") })
+        assertEquals("widget crashed", passedOn.single()!!.message)
     }
 
     @Test
@@ -118,16 +125,19 @@ class PartsTest : AppTest() {
     }
 
     @Test
-    fun nonOkAnswerStoresNothingAndRepliesNothing() {
+    fun nonOkOrMalformedAnswerStoresNothingAndReportsFail() {
         AppConstant.forecastJson = "kept"
-        var replies = 0
+        AppConstant.stationJson = "kept"
+        AppConstant.lastUpdateTime = "kept"
+        val replies = ArrayList<String>()
         val callback = object : MCallback {
-            override fun succress(string: String) { replies++ }
-            override fun fail(string: String) { replies++ }
+            override fun succress(string: String) { replies.add("succress") }
+            override fun fail(string: String) { replies.add("fail") }
         }
         val call = RetrofitServiceManager.get().create(ApiService::class.java).getForecasts()
         RetrofitCallBack(1, app, callback).onResponse(call, Response.error(404, ResponseBody.create(MediaType.parse("application/json"), "{}")))
-        assertEquals("kept", AppConstant.forecastJson)
-        assertEquals(0, replies)
+        RetrofitCallBack(0, app, callback).onResponse(call, Response.success(ResponseBody.create(MediaType.parse("text/html"), "<html>")))
+        assertEquals(listOf("kept", "kept", "kept"), listOf(AppConstant.forecastJson, AppConstant.stationJson, AppConstant.lastUpdateTime))
+        assertEquals(listOf("fail", "fail"), replies)
     }
 }

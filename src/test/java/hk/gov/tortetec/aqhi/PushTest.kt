@@ -31,7 +31,7 @@ class PushTest : AppTest() {
         waitUntil { posted() > before + 1 }
         Robolectric.buildService(MyFirebaseMessagingService::class.java).create().get().onNewToken("refreshed-1")
         ApiHelper.postToken("helper-2")
-        waitUntil { tokens().containsAll(listOf("{refreshedToken:refreshed-1}", "{refreshedToken:helper-2}")) }
+        waitUntil { tokens().containsAll(listOf("{\"refreshedToken\":\"refreshed-1\"}", "{\"refreshedToken\":\"helper-2\"}")) }
     }
 
     @Test

@@ -22,6 +22,7 @@ import hk.gov.tortetec.aqhi.utils.AppHelper
 import hk.gov.tortetec.aqhi.utils.DataHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
@@ -62,8 +63,8 @@ class SettingsTest : AppTest() {
         val json = Gson().fromJson(server.received("settings").last(), JsonObject::class.java)
         assertTrue(json["isActivateSound"].asBoolean)
         assertFalse(json["isActivateVibration"].asBoolean)
-        // the unset language is sent as "tc" (AppHelper.getAppLanguageAbbr), though the screens are in simplified Chinese
-        assertEquals("tc", json["language"].asString)
+        // the unset language is sent as "sc", as the screens are in simplified Chinese
+        assertEquals("sc", json["language"].asString)
         val alerts = json["healthRiskAlert"].asJsonArray.map { it.asJsonObject }.associateBy { it["type"].asString }
         val general = alerts.getValue(AppConstant.GENERAL_STATION)
         assertEquals(AppConstant.VERYHIGH, general["level"].asString)
@@ -71,6 +72,22 @@ class SettingsTest : AppTest() {
         assertEquals("[\"4\",\"5\"]", alerts.getValue(AppConstant.ROADSIDE_STATIONS)["stationID"].toString())
         assertEquals(MainActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
         assertTrue(DataHelper.getBooleanSF(main, "isActivateSound"))
+    }
+
+    @Test
+    fun saveReportsAServerErrorAndSendsEachAlertsOwnDistricts() {
+        alert(AppConstant.GENERAL_STATION, true, 1)
+        alert(AppConstant.ROADSIDE_STATIONS, true, 2, 3)
+        val main = openSettings()
+        val save = main.findViewById<View>(R.id.tv_save)
+        server.answerNext("settings", 500, "{}")
+        save.performClick()
+        waitUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.let { shadowOf(it).message } == "Network Error" }
+        assertNull(shadowOf(main).nextStartedActivity)
+        save.performClick()
+        waitUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.let { shadowOf(it).message } == main.getString(R.string.save_success) }
+        val alerts = Gson().fromJson(server.received("settings").last(), JsonObject::class.java)["healthRiskAlert"].asJsonArray.map { it.asJsonObject }
+        assertEquals(listOf("[\"1\"]", "[\"2\",\"3\"]"), alerts.map { it["districtID"].toString() })
     }
 
     @Test
@@ -137,7 +154,7 @@ class SettingsTest : AppTest() {
     fun appHelperLanguageAndFontScale() {
         val app = RuntimeEnvironment.getApplication()
         assertEquals("zh_CN", AppHelper.getAppLanguage(app))
-        assertEquals("tc", AppHelper.getAppLanguageAbbr(app))
+        assertEquals("sc", AppHelper.getAppLanguageAbbr(app))
         assertEquals(Locale.SIMPLIFIED_CHINESE, AppHelper.getLocale())
         for ((language, abbr, locale) in listOf(Triple("en", "en", Locale.ENGLISH), Triple("zh_TW", "tc", Locale.TRADITIONAL_CHINESE), Triple("zh_CN", "sc", Locale.SIMPLIFIED_CHINESE), Triple("fr", "tc", Locale.ENGLISH))) {
             AppHelper.putAppLanguage(app, language)

@@ -42,7 +42,7 @@ class WeexBridgeTest : AppTest() {
         assertEquals(data("districts"), api.getDistrictData())
         assertEquals(data("forecasts"), api.getForecastData())
         assertEquals(data("general_remark"), api.getGeneralremarkData())
-        assertEquals("tc", api.getLanguage())
+        assertEquals("sc", api.getLanguage())
         assertEquals("1.5", api.getFontScaleSize())
 
         js { it.setTitle("Kwai Chung") }

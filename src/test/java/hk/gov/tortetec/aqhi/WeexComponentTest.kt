@@ -54,6 +54,12 @@ class WeexComponentTest : AppTest() {
 
         setProp(c, "data", """{"type":"o3","data":[{"08:00":"4.2"},{"09:00":"6"}]}""")
         assertEquals("7.5", chart.axisLeft.valueFormatter.getFormattedValue(7.5f))
+
+        // a map with several pairs: each point keeps its own key; the axis' room past the last point has none
+        setProp(c, "data", """{"type":"aqhi","data":[{"08:00":"4","09:00":"5"},{"10:00":"6"}]}""")
+        val labelled = chart.data.dataSets[0].entries.associate { chart.xAxis.valueFormatter.getFormattedValue(it.x) to it.y }
+        assertEquals(mapOf("08:00" to 4f, "09:00" to 5f, "10:00" to 6f), labelled)
+        assertEquals("", chart.xAxis.valueFormatter.getFormattedValue(4f))
     }
 
     @Test

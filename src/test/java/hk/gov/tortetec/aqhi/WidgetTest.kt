@@ -10,6 +10,8 @@ import android.widget.ListView
 import android.widget.RemoteViews
 import android.widget.TextView
 import com.android.internal.appwidget.IAppWidgetService
+import com.google.gson.Gson
+import hk.gov.tortetec.aqhi.adapter.StationSelectorAdapter
 import hk.gov.tortetec.aqhi.model.server.RetrofitServiceManager
 import hk.gov.tortetec.aqhi.ui.activity.SmallWidgetStationActivity
 import hk.gov.tortetec.aqhi.ui.activity.StationSelectorActivity
@@ -152,6 +154,8 @@ class WidgetTest : AppTest() {
 
     @Test
     fun forecast2xWidgetShowsTheHighestRiskOfTheNextPeriod() {
+        // as a home screen does, each update builds the widget's views anew
+        shadowOf(awm).setAlwaysRecreateViewsDuringUpdate(true)
         val id = shadowOf(awm).createWidget(Forecast2xWidget::class.java, R.layout.widget_forecast2x)
         waitUntil { text(id, R.id.forecast_maximums).isNotEmpty() }
         assertEquals(R.drawable.moderate_en_and_ch, icon(id, R.id.img_general))
@@ -162,6 +166,7 @@ class WidgetTest : AppTest() {
 
     @Test
     fun smallWidgetAsksForAStationAndKeepsTheChoicePerWidget() {
+        shadowOf(awm).setAlwaysRecreateViewsDuringUpdate(true)
         val ids = shadowOf(awm).createWidgets(SmalWidget1x::class.java, R.layout.widget_small, 2)
         val ask = awaitSelector(ids[0])
         assertEquals(9, ask.getIntExtra("type", -1))
@@ -197,6 +202,10 @@ class WidgetTest : AppTest() {
         assertEquals("Yau Tsim Mong", text(id, R.id.tv_name))
         assertEquals("10+", text(id, R.id.tv_aqhi_num))
         assertEquals(R.drawable.serious_en_and_ch, icon(id, R.id.img_aqhi))
+        // the chosen district gone from the data: a refresh hides the reading
+        DataHelper.putStringSF(app, "station2x$id", Gson().toJson(StationSelectorAdapter.Item("Gone", "", 999, false)))
+        view(id).findViewById<View>(R.id.img_refresh).performClick()
+        waitUntil { !shown(id, R.id.tv_name) }
     }
 
     @Test

@@ -86,12 +86,12 @@ public class StationDataExpandableAdapter extends BaseExpandableListAdapter {
 
     @Override
     public Object getGroup(int groupPosition) {
-        return groupString[groupPosition];
+        return groupPosition == 0 ? remark : groupString[groupPosition - 1];
     }
 
     @Override
     public Object getChild(int groupPosition, int childPosition) {
-        return viewData.get(0);
+        return groupPosition == 0 ? remark : childDatas.get(groupPosition - 1);
     }
 
     @Override

@@ -9,7 +9,7 @@ object ApiConfig {
     /**
      * Built once from APP_DOMAIN; reassigning APP_DOMAIN later does not change this URL.
      */
-    var SIGN_IN = "$APP_DOMAIN" + "server_public_key?device_id=%s@&client_public_key=%s"
+    var SIGN_IN = "$APP_DOMAIN" + "server_public_key?device_id=%s&client_public_key=%s"
 
     var title = ""
 

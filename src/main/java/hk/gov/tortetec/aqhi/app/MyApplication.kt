@@ -147,6 +147,8 @@ class MyApplication : Application() {
         } catch (e: Exception) {
             e.printStackTrace()
         }
+        // Ends the child and closes its streams once its output is read.
+        localProcess.destroy()
 
         return fullResponse
     }

@@ -57,12 +57,13 @@ abstract class BaseFragment : Fragment(), IView {
                 // 刷新图标动画播放1.8秒
                 val drawable = (parent.findViewById<View>(R.id.tv_last_update_time) as TextView).compoundDrawables[0]
                 (drawable as? Animatable)?.start()
-                // The stop runs on the Timer thread after 1800 ms, whether or not the data request
-                // has finished. Each click starts a new Timer.
+                // The stop runs on the main thread after 1800 ms, whether or not the data request
+                // has finished. Each click's Timer ends after its one run.
                 val t = Timer()
                 t.schedule(object : TimerTask() {
                     override fun run() {
-                        (drawable as? Animatable)?.stop()
+                        parent.post { (drawable as? Animatable)?.stop() }
+                        t.cancel()
                     }
                 }, 1800)
 

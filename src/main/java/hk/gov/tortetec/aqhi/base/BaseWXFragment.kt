@@ -35,10 +35,11 @@ abstract class BaseWXFragment : Fragment(), IWXRenderListener, IExtendMethod {
 
 
     /**
-     * Every call builds a new instance, registers this fragment as its listener and reloads the
-     * asset from getWeexPath.
+     * Every call destroys the previous instance, builds a new one, registers this fragment as its
+     * listener and reloads the asset from getWeexPath.
      */
     fun refresh() {
+        mWXSDKInstance?.onActivityDestroy()
         mWXSDKInstance = WXSDKInstance(activity)
         mWXSDKInstance!!.registerRenderListener(this)
         // This is shared by every subclass and holds the child manager of the fragment that

@@ -23,7 +23,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService(), IExtendMethod {
     }
 
     fun postToken(fcmToken: String) {
-        val data = "{refreshedToken:$fcmToken}"
+        val data = "{\"refreshedToken\":\"$fcmToken\"}"
         val status = RequestBody.create(MediaType.parse("application/json"), data)
         val api = RetrofitServiceManager.get().create(ApiService::class.java)
         // Sent asynchronously; both callbacks are empty, so neither success nor failure changes

@@ -15,7 +15,7 @@ object ApiHelper {
         Log.e("postToken", "postToken")
         // A null token sends nothing, since the request body exists only to carry it.
         token ?: return
-        val body = RequestBody.create(MediaType.parse("application/json"), "{refreshedToken:$token}")
+        val body = RequestBody.create(MediaType.parse("application/json"), "{\"refreshedToken\":\"$token\"}")
         val manager = RetrofitServiceManager.get().create(ApiService::class.java)
         // Runs asynchronously, and both callbacks ignore the outcome, so a failed post is neither
         // retried nor reported.

@@ -117,9 +117,9 @@ public class AppHelper {
         return DataHelper.getStringSF(context, APP_LANGUAGE, LANGUAGE_SC);
     }
     public static String getAppLanguageAbbr(Context context) {
-        // An unset preference reaches the switch as "NULL" and yields "tc", while getAppLanguage
-        // reports zh_CN for the same state. Any unmatched stored value also gives "tc".
-        String language = DataHelper.getStringSF(context, APP_LANGUAGE, "NULL");
+        // An unset preference counts as zh_CN, as in getAppLanguage. Any unmatched stored value
+        // gives "tc".
+        String language = DataHelper.getStringSF(context, APP_LANGUAGE, LANGUAGE_SC);
         String lie="tc";
         switch (language)
         {

@@ -21,13 +21,24 @@ class RetrofitCallBack(var pagePosition: Int, val context: Context, val callback
     }
 
     /**
-     * Only status 200 is handled. Any other code, including other 2xx, neither stores data nor
-     * invokes the callback, so a waiting caller gets no reply.
+     * Only status 200 is handled. Any other code, including other 2xx, stores nothing and reports
+     * fail with the status code.
      */
     override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
         if (response.code() == 200) {
             // A body can be read only once, so it is kept in a local.
             val string = response.body()!!.string()
+
+            // The stations body is parsed before anything is stored, so a malformed one reports
+            // fail and leaves stationJson and lastUpdateTime as they were.
+            if (pagePosition == 0) {
+                try {
+                    AppConstant.lastUpdateTime = Gson().fromJson(string, StationRootBean::class.java).lastUpdateTime
+                } catch (e: Exception) {
+                    callback?.fail(e.toString())
+                    return
+                }
+            }
 
             // pagePosition tells which request this response belongs to
             when (pagePosition) {
@@ -37,13 +48,9 @@ class RetrofitCallBack(var pagePosition: Int, val context: Context, val callback
                 3 -> AppConstant.generalJson = string
             }
 
-            // This runs after the store, so lastUpdateTime follows the latest stationJson. A
-            // malformed body throws here after stationJson has already changed.
-            if (pagePosition == 0) {
-                AppConstant.lastUpdateTime = Gson().fromJson(AppConstant.stationJson, StationRootBean::class.java).lastUpdateTime
-            }
-
             callback?.succress(string)
+        } else {
+            callback?.fail(response.code().toString())
         }
     }
 }

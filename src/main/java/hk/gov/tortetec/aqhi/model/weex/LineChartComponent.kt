@@ -38,6 +38,8 @@ class LineChartComponent(instance: WXSDKInstance?, parent: WXVContainer<*>?, bas
         var dataFromH5:ArrayList<HashMap<String,String>> = data!!.data!!
 
         val entries: MutableList<Entry> = ArrayList()
+        // The key of each point, at the point's x
+        val labels = ArrayList<String>()
         var i = 0;
         var maxV =0f
         for (obj in dataFromH5) {
@@ -62,6 +64,7 @@ class LineChartComponent(instance: WXSDKInstance?, parent: WXVContainer<*>?, bas
                     maxV=v
                 }
                 entries.add(Entry(i.toFloat(),v))
+                labels.add(key)
                 i += 1
             }
         }
@@ -120,16 +123,8 @@ class LineChartComponent(instance: WXSDKInstance?, parent: WXVContainer<*>?, bas
         xAxis.granularity = 1f
         xAxis.valueFormatter = object: ValueFormatter(){
             override fun getFormattedValue(value: Float): String {
-                var label = ""
-                // x is used as an index into dataFromH5, so labels line up only when each map
-                // holds exactly one pair.
-                val it = dataFromH5.get(value.toInt()).entries.iterator()
-                // 取该数据点最后一个键作为标签
-                while (it.hasNext()) {
-                    val entry2 = it.next()
-                    label = entry2.key
-                }
-                return label
+                // Positions past the last point (the axis' spaceMax) have no label.
+                return labels.getOrElse(value.toInt()) { "" }
             }
         }
         val set = LineDataSet(entries, "Label")

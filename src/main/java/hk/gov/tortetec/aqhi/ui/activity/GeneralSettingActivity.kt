@@ -235,6 +235,8 @@ class GeneralSettingActivity : BaseActivity(), CompoundButton.OnCheckedChangeLis
                 val builder = AlertDialog.Builder(this)
                 builder.setMessage(message)
                 builder.setCancelable(true)
+                // Back or a tap outside turns the switch off again, as Cancel does.
+                builder.setOnCancelListener { switch_station.isChecked = false }
                 builder.setPositiveButton(getString(R.string.OK)) { dialog: DialogInterface, id: Int ->
                     healthRiskAlert.isActivateLowModerate = true
                 }
@@ -361,9 +363,9 @@ class GeneralSettingActivity : BaseActivity(), CompoundButton.OnCheckedChangeLis
             }
             adapter1.notifyItemRangeChanged(0, heaths.size, true)
             // The delay lets the range rebind finish before the accessibility event is sent from
-            // the tapped row's check image.
+            // the tapped row's check image, if that row is still laid out.
             recy.postDelayed({
-                recy.getChildAt(position).findViewById<ImageView>(R.id.img_check).sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_SELECTED)
+                recy.layoutManager!!.findViewByPosition(position)?.findViewById<ImageView>(R.id.img_check)?.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_SELECTED)
             }, 100)
 
         }

@@ -211,6 +211,8 @@ class RoadSideSettingActivity:BaseActivity(), CompoundButton.OnCheckedChangeList
                 val builder =
                     android.app.AlertDialog.Builder(this)
                 builder.setMessage(mesg).setCancelable(true)
+                // Back or a tap outside turns the switch off again, as Cancel does.
+                builder.setOnCancelListener { findViewById<Switch>(R.id.switch_station).isChecked = false }
                 builder.setPositiveButton(getString(R.string.OK),
                     object : android.content.DialogInterface.OnClickListener {
                         override fun onClick(dialog: android.content.DialogInterface?, which: Int) {
@@ -314,7 +316,7 @@ class RoadSideSettingActivity:BaseActivity(), CompoundButton.OnCheckedChangeList
                 // The 100 ms delay lets the rebind finish before the tapped row's check icon is
                 // announced to accessibility services.
                 recy.postDelayed({
-                recy.getChildAt(position).findViewById<ImageView>(R.id.img_check).sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_SELECTED)
+                recy.layoutManager!!.findViewByPosition(position)?.findViewById<ImageView>(R.id.img_check)?.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_SELECTED)
                 },100)
             }
         })

@@ -128,12 +128,12 @@ class StationSelectorActivity : BaseActivity(), View.OnClickListener, AdapterVie
 
     override fun succress(string: String) {
         // This is called once per response and reads the cached JSON, not the argument. The list
-        // is built only after both caches are filled, and it always resets to the district view.
+        // is built only after both caches are filled, and it shows the list of the chosen tab.
         if (AppConstant.stationJson.isNotEmpty() && AppConstant.districtsJson.isNotEmpty()) {
             val bean = gson.fromJson(AppConstant.stationJson, StationRootBean::class.java)
             stations = bean.stations
             districts = Gson().fromJson(AppConstant.districtsJson, Array<Districts>::class.java)
-            showDistricts()
+            if (isStation) showStations() else showDistricts()
         }
     }
 

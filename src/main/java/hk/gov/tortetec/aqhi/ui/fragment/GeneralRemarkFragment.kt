@@ -32,6 +32,7 @@ class GeneralRemarkFragment : BaseFragment() {
         // Unchecked cast: each element is treated as an HTML string.
         var stringList: List<String> = Gson().fromJson<Any>(AppConstant.generalJson, listType) as List<String>
         var text = ""
+        index = 1
         for (string: String in stringList) {
             // Example: ["A","B"] gives "(1)A<br/><br/>(2)B<br/><br/>", numbered from the index
             // field.

@@ -403,7 +403,7 @@ class SettingFragment : BaseFragment(), SeekBar.OnSeekBarChangeListener, android
             }
             // The !! operator throws if isSelectDistrict is null on a stored row.
             if ((healthRiskAlert).isSelectDistrict!!){
-                val districtIdList = SugarRecord.find(DistrictID::class.java, "type = ?", AppConstant.GENERAL_STATION)
+                val districtIdList = SugarRecord.find(DistrictID::class.java, "type = ?", healthRiskAlert.type)
                 val districtID = ArrayList<String>()
                 for (id in districtIdList)
                     if ((id).districtID != -1)
@@ -462,8 +462,9 @@ class SettingFragment : BaseFragment(), SeekBar.OnSeekBarChangeListener, android
             }
 
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
-                // This is the same guard against a detached fragment. Any response, including an
-                // error status, is treated as success.
+                // An error status is reported as a failure; the settings were not saved.
+                if (!response.isSuccessful) return onFailure(call, Exception(response.code().toString()))
+                // This is the same guard against a detached fragment.
                 try {
                     dialog.dismiss()
                     DialogUtils.showToast(activity!!.resources.getString(R.string.save_success), activity!!)

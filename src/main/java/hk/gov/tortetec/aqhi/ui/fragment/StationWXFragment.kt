@@ -42,9 +42,10 @@ class StationWXFragment : BaseFragment(), View.OnClickListener {
 
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
-        // Whenever the fragment is hidden, the list is rebuilt in graph form.
+        // Whenever the fragment is hidden, the list is rebuilt in graph form, with its tab.
         if (hidden) {
             toGraphView()
+            isDataView(false)
         }
     }
 

@@ -105,6 +105,7 @@ public abstract class BaseWidget extends AppWidgetProvider {
 
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                onShowDataWidget(context, appWidgetManager, null, appWidgetIds);
                             }
                         } else {
                             onShowDataWidget(context, appWidgetManager, null, appWidgetIds);

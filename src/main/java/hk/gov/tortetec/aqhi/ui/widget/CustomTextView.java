@@ -37,7 +37,8 @@ public class CustomTextView extends AppCompatTextView {
         while (width > targetWidth) {
             cTextSize -= 1;
             testPaint.setTextSize(cTextSize);
-            width = testPaint.getTextWidths(text, charWidth);
+            testPaint.getTextBounds(text, 0, text.length(), bounds);
+            width = bounds.width();
 
         }
         setTextSize(TypedValue.COMPLEX_UNIT_PX, cTextSize);

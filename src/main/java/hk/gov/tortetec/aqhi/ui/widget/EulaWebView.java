@@ -40,9 +40,9 @@ public class EulaWebView extends WebView {
             int webViewContentHeight = (int)Math.floor(getContentHeight() * getScale());
             int webViewHeight = getMeasuredHeight();
 
-            // Fires once the visible bottom is within 80 px of the end of the content. It fires
-            // again on every later scroll inside that band.
-            if ((getScrollY() + webViewHeight) >= (webViewContentHeight - 80)) onBottomReachedListener.onBottomReached(this);
+            // Fires once the visible bottom is within minDistance px of the end of the content. It
+            // fires again on every later scroll inside that band.
+            if ((getScrollY() + webViewHeight) >= (webViewContentHeight - minDistance)) onBottomReachedListener.onBottomReached(this);
         }
 
         super.onScrollChanged(l, t, oldl, oldt);

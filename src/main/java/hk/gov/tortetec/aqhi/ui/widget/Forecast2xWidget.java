@@ -147,8 +147,11 @@ public class Forecast2xWidget extends AppWidgetProvider implements MCallback {
         // The refresh button is bound in both branches.
         views.setOnClickPendingIntent(R.id.img_refresh, getPendingIntentForReload(context, appWidgetIds));
         // Pushes the views to every current instance of this provider, not only to the ids passed
-        // to onUpdate.
-        appWidgetManager.updateAppWidget(getIds(), views);
+        // to onUpdate, each with its own click into the main screen.
+        for (int widgetId : getIds()) {
+            views.setOnClickPendingIntent(R.id.ll_parent, getPendingIntentToMain(widgetId));
+            appWidgetManager.updateAppWidget(widgetId, views);
+        }
     }
     private String getTimeTitle(Date date){
         Calendar mCalendar = Calendar.getInstance();

@@ -105,8 +105,9 @@ public abstract class SmallWidget extends AppWidgetProvider {
             } else {
                 StationSelectorAdapter.Item item = gson.fromJson(data, StationSelectorAdapter.Item.class);
                 Holder holder = getNewData(item, item.isStation() ? stationJson : districtJson);
-                // "-" means there is no reading for this station
-                if(holder!=null&&holder.aqhi.equals("-")){
+                // "-" means there is no reading for this station, and a null one that the saved id
+                // is no longer in the data
+                if(holder!=null&&(holder.aqhi==null||holder.aqhi.equals("-"))){
                     holder=null;
                 }
                 RemoteViews views = new RemoteViews(context.getPackageName(), getLayout());
@@ -141,6 +142,8 @@ public abstract class SmallWidget extends AppWidgetProvider {
                     }
                 }
                 views.setOnClickPendingIntent(R.id.img_refresh, getPendingIntentForReload(context, appWidgetIds));
+                views.setOnClickPendingIntent(R.id.img_setting, getPendingIntentToSelector(id));
+                views.setOnClickPendingIntent(R.id.rl_top, getPendingIntentToMain(id));
                 appWidgetManager.updateAppWidget(id, views);
             }
         }
