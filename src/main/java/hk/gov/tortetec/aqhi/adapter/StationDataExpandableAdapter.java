@@ -14,7 +14,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import hk.gov.tortetec.aqhi.R;
-import hk.gov.tortetec.aqhi.bean.ChartViewData;
 import hk.gov.tortetec.aqhi.bean.StationData;
 
 import java.text.SimpleDateFormat;
@@ -30,7 +29,6 @@ import java.util.HashMap;
 public class StationDataExpandableAdapter extends BaseExpandableListAdapter {
 
     private String[] groupString;
-    private ArrayList<ChartViewData> viewData= new ArrayList<>();
     private String remark;
     SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
     private ArrayList<ArrayList<StationData>> childDatas;

@@ -29,7 +29,6 @@ public class CustomTextView extends AppCompatTextView {
         int targetWidth = textWidth - this.getPaddingLeft() - this.getPaddingRight();
         testPaint = new Paint();
         testPaint.set(this.getPaint());
-        float[] charWidth = new float[text.length()];
         Rect bounds = new Rect();
         testPaint.getTextBounds(text, 0, text.length(), bounds);
         int width = bounds.width();
