@@ -46,6 +46,7 @@ class WidgetTest : AppTest() {
     private val awm by lazy { AppWidgetManager.getInstance(app) }
     private val fetchers by lazy { ReflectionHelpers.getStaticField<MutableMap<String, Any>>(Class.forName("android.app.SystemServiceRegistry"), "SYSTEM_SERVICE_FETCHERS") }
     private var oldFetcher: Any? = null
+    private val http by lazy { ReflectionHelpers.getField<Retrofit>(RetrofitServiceManager.get(), "mRetrofit").callFactory() as OkHttpClient }
 
     /** Plays the home screen's widget service: one manager for every context; updates by provider reach its widgets. */
     @Before
@@ -98,7 +99,6 @@ class WidgetTest : AppTest() {
     private fun pick(intent: Intent, station: Boolean, row: Int): StationSelectorActivity {
         val a = launch(StationSelectorActivity::class.java, intent)
         val ls = a.findViewById<ListView>(R.id.ls)
-        val http = ReflectionHelpers.getField<Retrofit>(RetrofitServiceManager.get(), "mRetrofit").callFactory() as OkHttpClient
         waitUntil { ls.adapter != null && http.dispatcher().runningCallsCount() == 0 }
         if (station) a.findViewById<View>(R.id.tv_station).performClick()
         ls.performItemClick(ls.adapter.getView(row, null, ls), row, row.toLong())
@@ -181,12 +181,14 @@ class WidgetTest : AppTest() {
         // the station's reading gone: a refresh hides the old one
         serving("stations.json", { it.replace("10:00:00+08:00\", \"aqhi\": \"5\"", "10:00:00+08:00\", \"aqhi\": \"-\"") }) {
             view(ids[0]).findViewById<View>(R.id.img_refresh).performClick()
-            waitUntil { !shown(ids[0], R.id.tv_name) }
+            // both answers of the refresh in, so none comes after the data is back
+            waitUntil { !shown(ids[0], R.id.tv_name) && http.dispatcher().runningCallsCount() == 0 }
+            idle()
         }
         assertTrue(!shown(ids[0], R.id.img_aqhi) && !shown(ids[0], R.id.tv_time))
         pick(awaitSelector(ids[1]), true, 4)
-        waitUntil { view(ids[1]).findViewById<ImageView>(R.id.img_aqhi).drawable != null }
-        assertEquals(listOf("Sha Tin", "Mong Kok"), ids.map { text(it, R.id.tv_name) })
+        // the provider keeps its last answers, so the first new one may show Sha Tin's old "-" until the stations come
+        waitUntil { ids.map { text(it, R.id.tv_name) } == listOf("Sha Tin", "Mong Kok") }
         view(ids[0]).findViewById<View>(R.id.img_setting).performClick()
         awaitSelector(ids[0])
     }
