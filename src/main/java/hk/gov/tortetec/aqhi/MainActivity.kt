@@ -23,6 +23,7 @@ import com.taobao.weex.ui.view.WXTextView
 
 import hk.gov.tortetec.aqhi.adapter.SideAdapter
 import hk.gov.tortetec.aqhi.app.ApiConfig
+import hk.gov.tortetec.aqhi.app.AppConstant
 import hk.gov.tortetec.aqhi.base.BaseActivity
 import hk.gov.tortetec.aqhi.bean.ControllerMessage
 import hk.gov.tortetec.aqhi.bean.MessageEvent
@@ -86,12 +87,12 @@ class MainActivity : BaseActivity(), AdapterView.OnItemClickListener, View.OnCli
         accessibilityManager = getSystemService(Context.ACCESSIBILITY_SERVICE) as AccessibilityManager
         if (intent != null && intent.extras != null){
             // getInt returns 0 when "position" is absent, so extras without that key still open
-            // code 0 (StationMapWXFragment).
+            // STATION_MAP (StationMapWXFragment).
             EventBus.getDefault().post(MessageEvent(intent.extras!!.getInt("position")))
             ApiDataHelp.postToken()
 
         }else {
-            EventBus.getDefault().post(MessageEvent(0))
+            EventBus.getDefault().post(MessageEvent(AppConstant.STATION_MAP))
             ApiDataHelp.postToken()
         }
 
@@ -147,8 +148,7 @@ class MainActivity : BaseActivity(), AdapterView.OnItemClickListener, View.OnCli
         adapter = SideAdapter(R.layout.side_item, sideListDatas, this,object :SideAdapter.MClick(){
             override fun select(position: Int) {
                 menu.toggle()
-                // position 9 is the close item
-                if (position!=9){
+                if (position!=AppConstant.CLOSE_MENU){
                     changeListWCQG(position)
                 }
                 img_menu.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED)
@@ -189,37 +189,37 @@ class MainActivity : BaseActivity(), AdapterView.OnItemClickListener, View.OnCli
         if (switchFragment(event.message)) {
         } else {
             when (event.message) {
-                9 -> {
+                AppConstant.CLOSE_MENU -> {
                 }
 
-                12 -> {
+                AppConstant.TITLE -> {
                     tv_title.text = ApiConfig.title
                 }
-                17 -> startActivity(Intent(this, PopurActivity::class.java))
-                19 -> {
+                AppConstant.POP_PAGE -> startActivity(Intent(this, PopurActivity::class.java))
+                AppConstant.OPEN_BROWSER -> {
                     openBrowser(event.url)
                 }
-                21 -> {
+                AppConstant.OPEN_NEW_PAGE -> {
                     openNewPage(event.path.trim())
                 }
 
                 // path must be a decimal integer, or toInt throws NumberFormatException.
-                23 ->{ adapter.changeIndex(event.path.toInt())}
+                AppConstant.CHANGE_NAVBAR_POSITION ->{ adapter.changeIndex(event.path.toInt())}
 
-                26 -> {
+                AppConstant.NET_WORK_ERROR -> {
                     DialogUtils.showToast(toResourcesStr(this, R.string.refresh_fail), this)
                 }
-                27->{
+                AppConstant.FOCU_TO_MAP->{
                     focus(getString(R.string.map))
                 }
-                28->{
+                AppConstant.FOCU_TO_LIST->{
                     focus(getString(R.string.list))
                 }
 
-                29 ->{
+                AppConstant.FOCU_TO_TABLE ->{
                     focus(getString(R.string.table))
                 }
-                30 ->{
+                AppConstant.FOCU_TO_DATA ->{
                     focus(getString(R.string.data))
                 }
             }
@@ -228,12 +228,12 @@ class MainActivity : BaseActivity(), AdapterView.OnItemClickListener, View.OnCli
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onControllerMessageEvent(msg: ControllerMessage) {
-        // Fired by changeSegmented: district shows AQHIWXFragment (31), otherwise
-        // AQHIByStationWXFragment (2).
+        // Fired by changeSegmented: district shows AQHIWXFragment, otherwise
+        // AQHIByStationWXFragment.
         if (msg.byDistrict==true) {
-            switchFragment(31)
+            switchFragment(AppConstant.AQHI)
         } else {
-            switchFragment(2)
+            switchFragment(AppConstant.AQHI_STATION)
         }
     }
 
@@ -266,17 +266,17 @@ class MainActivity : BaseActivity(), AdapterView.OnItemClickListener, View.OnCli
     fun openNewPage(path: String) {
         when (path) {
             "page/aqhIByDistrictList.js" -> {
-                switchFragment(31)
+                switchFragment(AppConstant.AQHI)
             }
 
             "page/Stationpage.js" -> {
-                switchFragment(10)
+                switchFragment(AppConstant.STATION)
             }
             "page/StationMapPage.js" -> {
-                switchFragment(0)
+                switchFragment(AppConstant.STATION_MAP)
             }
             "page/healthAdviceDetailspage.js" ->{
-                switchFragment(25)
+                switchFragment(AppConstant.HEALTH_ADVICE_DETAILS)
             }
         }
 
@@ -318,54 +318,54 @@ class MainActivity : BaseActivity(), AdapterView.OnItemClickListener, View.OnCli
     }
 
     /**
-     * Returns false when pot has no fragment, or for 20 when there is no previous fragment, so the
-     * caller can handle the code itself.
+     * Returns false when pot has no fragment, or for LAST_FRAGMENT when there is no previous
+     * fragment, so the caller can handle the code itself.
      */
     private fun switchFragment(pot: Int): Boolean {
         val fragmentTransaction = supportFragmentManager.beginTransaction()
         var nextFragment: Fragment? = null
-        // 20 goes back to the previously shown fragment
-        if (pot==20){
-            // Example: with A shown and then B, current=B and last=A. Code 20 shows A again and
-            // sets last=B, so repeated back presses toggle between the two.
+        // LAST_FRAGMENT goes back to the previously shown fragment
+        if (pot==AppConstant.LAST_FRAGMENT){
+            // Example: with A shown and then B, current=B and last=A. LAST_FRAGMENT shows A again
+            // and sets last=B, so repeated back presses toggle between the two.
             nextFragment = lastFragment
         }
         if (nextFragment == null) {
             when (pot) {
-                0 -> {
+                AppConstant.STATION_MAP -> {
                     nextFragment = StationMapWXFragment()
                 }
-                1 -> {
+                AppConstant.FORECAST -> {
                     nextFragment = ForecastWXFragment()
                 }
-                2 -> {
+                AppConstant.AQHI_STATION -> {
                     nextFragment = AQHIByStationWXFragment()
                 }
-                3 -> {
+                AppConstant.GENERAL_REMARKS -> {
                     nextFragment = GeneralRemarkFragment()
                 }
-                4 -> {
+                AppConstant.HEALTH_ADVICE -> {
                     nextFragment = HealthAdviceWXFragment()
                 }
-                5 -> {
+                AppConstant.SETTINGS -> {
                     nextFragment = SettingFragment()
                 }
-                6 -> {
+                AppConstant.USER_GUIDE -> {
                     nextFragment = UserGuideWebFragment()
                 }
-                7 -> {
+                AppConstant.FAQ -> {
                     nextFragment = FAQWebFragment()
                 }
-                8 -> {
+                AppConstant.ABOUT -> {
                     nextFragment = AboutWebFragment()
                 }
-                10 -> {
+                AppConstant.STATION -> {
                     nextFragment = StationWXFragment()
                 }
-                25 -> {
+                AppConstant.HEALTH_ADVICE_DETAILS -> {
                     nextFragment = HealthAdviceDetailsWXFragment()
                 }
-                31 -> {
+                AppConstant.AQHI -> {
                     nextFragment = AQHIWXFragment()
                 }
             }
@@ -375,7 +375,7 @@ class MainActivity : BaseActivity(), AdapterView.OnItemClickListener, View.OnCli
                 return false
             }
             // Only the current and the previous screen are kept: the one that falls out of reach
-            // of code 20 is removed.
+            // of LAST_FRAGMENT is removed.
             fragmentTransaction.add(R.id.container, nextFragment)
             if (lastFragment != null) fragmentTransaction.remove(lastFragment!!)
         }
@@ -419,19 +419,19 @@ class MainActivity : BaseActivity(), AdapterView.OnItemClickListener, View.OnCli
     override fun onClick(v: View?) {
         when(v?.id){
             R.id.img_location->{
-                EventBus.getDefault().post(MessageEvent(0))
+                EventBus.getDefault().post(MessageEvent(AppConstant.STATION_MAP))
             }
             R.id.img_location_right->{
-                EventBus.getDefault().post(MessageEvent(0))
+                EventBus.getDefault().post(MessageEvent(AppConstant.STATION_MAP))
             }
             R.id.img_forecast1 ->{
-                EventBus.getDefault().post(MessageEvent(1))
+                EventBus.getDefault().post(MessageEvent(AppConstant.FORECAST))
             }
             R.id.img_forecast2->{
-                EventBus.getDefault().post(MessageEvent(31))
+                EventBus.getDefault().post(MessageEvent(AppConstant.AQHI))
             }
             R.id.img_back->{
-                EventBus.getDefault().post(MessageEvent(20))
+                EventBus.getDefault().post(MessageEvent(AppConstant.LAST_FRAGMENT))
             }
             R.id.img_share->{
                 ShareUtil.shareImage(this)
@@ -476,10 +476,10 @@ class MainActivity : BaseActivity(), AdapterView.OnItemClickListener, View.OnCli
     }
 
     override fun onBackPressed() {
-        // A visible img_back means there is a previous fragment to return to (code 20). Otherwise
-        // the task moves to the background instead of the activity finishing.
+        // A visible img_back means there is a previous fragment to return to (LAST_FRAGMENT).
+        // Otherwise the task moves to the background instead of the activity finishing.
         if (img_back.visibility == View.VISIBLE){
-            EventBus.getDefault().post(MessageEvent(20))
+            EventBus.getDefault().post(MessageEvent(AppConstant.LAST_FRAGMENT))
         }else{
             moveTaskToBack(true);
         }

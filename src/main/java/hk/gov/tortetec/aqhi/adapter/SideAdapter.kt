@@ -8,6 +8,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 
 import hk.gov.tortetec.aqhi.R
+import hk.gov.tortetec.aqhi.app.AppConstant
 import hk.gov.tortetec.aqhi.base.IExtendMethod
 import hk.gov.tortetec.aqhi.bean.SideItem
 
@@ -22,12 +23,12 @@ class SideAdapter(layoutResId: Int, data: ArrayList<SideItem>, val context: Cont
 
     init {
         this.onItemClickListener = BaseQuickAdapter.OnItemClickListener { _, _, i ->
-            // Item 9 does not take over the selection highlight
-            if (i != 9) {
+            // The close item does not take over the selection highlight
+            if (i != AppConstant.CLOSE_MENU) {
                 index = i
             }
             notifyDataSetChanged()
-            // Every click, including one on item 9, is passed to mclick after the redraw.
+            // Every click, including one on the close item, is passed to mclick after the redraw.
             mclick.select(i)
         }
     }

@@ -32,13 +32,13 @@ abstract class BaseFragment : Fragment(), IView {
         // Each widget is optional. A listener is attached only when the layout contains that id.
         if (parent.findViewById<View>(R.id.aqhi_level) != null) {
             parent.findViewById<ImageView>(R.id.aqhi_level).setOnClickListener {
-                EventBus.getDefault().post(MessageEvent(17))
+                EventBus.getDefault().post(MessageEvent(AppConstant.POP_PAGE))
             }
         }
 
         if (parent.findViewById<View>(R.id.tv_map) != null) {
             parent.findViewById<TextView>(R.id.tv_map).setOnClickListener {
-                EventBus.getDefault().post(MessageEvent(0))
+                EventBus.getDefault().post(MessageEvent(AppConstant.STATION_MAP))
             }
         }
 

@@ -4,6 +4,7 @@ import android.content.Context
 
 import com.google.firebase.iid.FirebaseInstanceId
 
+import hk.gov.tortetec.aqhi.app.AppConstant
 import hk.gov.tortetec.aqhi.base.IExtendMethod
 import hk.gov.tortetec.aqhi.bean.MCallback
 
@@ -22,12 +23,12 @@ object ApiDataHelp : IExtendMethod {
      * carries the callback, so callback success or failure reflects that request alone.
      */
     fun initData(context: Context, callback: MCallback?) {
-        // Each number passed to RetrofitCallBack picks the AppConstant field that stores the body.
+        // Each code passed to RetrofitCallBack picks the AppConstant field that stores the body.
         // It must match a branch of the when there.
-        RetrofitServiceManager.get().create(ApiService::class.java).getStations().enqueue(RetrofitCallBack(0, context, null))
-        RetrofitServiceManager.get().create(ApiService::class.java).getDistricts().enqueue(RetrofitCallBack(11, context, null))
-        RetrofitServiceManager.get().create(ApiService::class.java).getForecasts().enqueue(RetrofitCallBack(1, context, null))
-        RetrofitServiceManager.get().create(ApiService::class.java).getGeneralRemark().enqueue(RetrofitCallBack(3, context, callback))
+        RetrofitServiceManager.get().create(ApiService::class.java).getStations().enqueue(RetrofitCallBack(AppConstant.STATION_MAP, context, null))
+        RetrofitServiceManager.get().create(ApiService::class.java).getDistricts().enqueue(RetrofitCallBack(AppConstant.DISTRICTS, context, null))
+        RetrofitServiceManager.get().create(ApiService::class.java).getForecasts().enqueue(RetrofitCallBack(AppConstant.FORECAST, context, null))
+        RetrofitServiceManager.get().create(ApiService::class.java).getGeneralRemark().enqueue(RetrofitCallBack(AppConstant.GENERAL_REMARKS, context, callback))
     }
 
     fun postToken() {

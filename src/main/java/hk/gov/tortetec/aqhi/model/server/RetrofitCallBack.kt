@@ -31,7 +31,7 @@ class RetrofitCallBack(var pagePosition: Int, val context: Context, val callback
 
             // The stations body is parsed before anything is stored, so a malformed one reports
             // fail and leaves stationJson and lastUpdateTime as they were.
-            if (pagePosition == 0) {
+            if (pagePosition == AppConstant.STATION_MAP) {
                 try {
                     AppConstant.lastUpdateTime = Gson().fromJson(string, StationRootBean::class.java).lastUpdateTime
                 } catch (e: Exception) {
@@ -42,10 +42,10 @@ class RetrofitCallBack(var pagePosition: Int, val context: Context, val callback
 
             // pagePosition tells which request this response belongs to
             when (pagePosition) {
-                0 -> AppConstant.stationJson = string
-                1 -> AppConstant.forecastJson = string
-                11 -> AppConstant.districtsJson = string
-                3 -> AppConstant.generalJson = string
+                AppConstant.STATION_MAP -> AppConstant.stationJson = string
+                AppConstant.FORECAST -> AppConstant.forecastJson = string
+                AppConstant.DISTRICTS -> AppConstant.districtsJson = string
+                AppConstant.GENERAL_REMARKS -> AppConstant.generalJson = string
             }
 
             callback?.succress(string)

@@ -61,10 +61,10 @@ class ApiMoudle : WXModule(), IExtendMethod {
     @JSMethod(uiThread = false)
     fun setSegmented(callback: JSCallback) {
         log("ApiMoudle setSegmented")
-        // The callback is stored before posting 15 so handlers of that event can reach it.
+        // The callback is stored before posting SEGMENTED so handlers of that event can reach it.
         // invokeAndKeepAlive leaves it usable for later calls.
         AppConstant.segmentedCallBack = callback
-        EventBus.getDefault().post(MessageEvent(15))
+        EventBus.getDefault().post(MessageEvent(AppConstant.SEGMENTED))
 
         if (AppConstant.returnLast) {
             AppConstant.segmentedCallBack.invokeAndKeepAlive(1)
@@ -74,22 +74,22 @@ class ApiMoudle : WXModule(), IExtendMethod {
     @JSMethod(uiThread = false)
     fun removeSegmented() {
         log("ApiMoudle removeSegmented")
-        EventBus.getDefault().post(MessageEvent(16))
+        EventBus.getDefault().post(MessageEvent(AppConstant.SEGMENTED_REMOVE))
     }
 
     @JSMethod(uiThread = false)
     fun openStationMap() {
         log("ApiMoudle openStationMap")
-        // Both events are posted, 0 before 27.
-        EventBus.getDefault().post(MessageEvent(0))
-        EventBus.getDefault().post(MessageEvent(27))
+        // Both events are posted, STATION_MAP before FOCU_TO_MAP.
+        EventBus.getDefault().post(MessageEvent(AppConstant.STATION_MAP))
+        EventBus.getDefault().post(MessageEvent(AppConstant.FOCU_TO_MAP))
 
     }
 
     @JSMethod(uiThread = false)
     fun closePop() {
         log("ApiMoudle closePop")
-        EventBus.getDefault().post(MessageEvent(18))
+        EventBus.getDefault().post(MessageEvent(AppConstant.CLOSE_POP))
     }
 
     @JSMethod(uiThread = false)
@@ -108,9 +108,9 @@ class ApiMoudle : WXModule(), IExtendMethod {
     fun setTitle(title: String) {
         log("setTitle $title")
 
-        // The title is stored before posting 12 so handlers read the new value.
+        // The title is stored before posting TITLE so handlers read the new value.
         ApiConfig.title = title
-        EventBus.getDefault().post(MessageEvent(12))
+        EventBus.getDefault().post(MessageEvent(AppConstant.TITLE))
     }
 
     @JSMethod(uiThread = false)
@@ -121,13 +121,13 @@ class ApiMoudle : WXModule(), IExtendMethod {
     @JSMethod(uiThread = false)
     fun setStationMapBtn() {
         log("setStationMapBtn")
-        EventBus.getDefault().post(MessageEvent(13))
+        EventBus.getDefault().post(MessageEvent(AppConstant.STATION_MAP_BTN))
     }
 
     @JSMethod(uiThread = false)
     fun setShareBtn() {
         log("setShareBtn")
-        EventBus.getDefault().post(MessageEvent(14))
+        EventBus.getDefault().post(MessageEvent(AppConstant.SHARE_BTN))
     }
 
     @JSMethod(uiThread = false)
@@ -142,7 +142,7 @@ class ApiMoudle : WXModule(), IExtendMethod {
 
             override fun fail(string: String) {
                 callback.invoke(false)
-                EventBus.getDefault().post(MessageEvent(26))
+                EventBus.getDefault().post(MessageEvent(AppConstant.NET_WORK_ERROR))
             }
         })
     }
@@ -159,14 +159,14 @@ class ApiMoudle : WXModule(), IExtendMethod {
     fun openHealthAdviceDetail() {
         log("openHealthAdviceDetail")
 
-        var messageEvent = MessageEvent(25)
+        var messageEvent = MessageEvent(AppConstant.HEALTH_ADVICE_DETAILS)
         EventBus.getDefault().post(messageEvent)
     }
 
     @JSMethod(uiThread = false)
     fun changeNavbarPosition(position: Int) {
 
-        var messageEvent = MessageEvent(23)
+        var messageEvent = MessageEvent(AppConstant.CHANGE_NAVBAR_POSITION)
         // The int position travels as text in path.
         messageEvent.path = position.toString()
         EventBus.getDefault().post(messageEvent)
@@ -191,16 +191,16 @@ class ApiMoudle : WXModule(), IExtendMethod {
     fun openNewPage(path: String) {
         log("openNewPage$path")
 
-        var messageEvent = MessageEvent(21)
+        var messageEvent = MessageEvent(AppConstant.OPEN_NEW_PAGE)
         messageEvent.path = path
 
-        // For these paths the 28 or 27 event is posted before the page-open event 21, and for
-        // StationMapPage, 22 follows it.
+        // For these paths the FOCU_TO_LIST or FOCU_TO_MAP event is posted before the page-open
+        // event OPEN_NEW_PAGE, and for StationMapPage, SET_MAP_RIGHT_BTNS follows it.
         if(path.contains("aqhIByDistrictList")){
-            var e = MessageEvent(28)
+            var e = MessageEvent(AppConstant.FOCU_TO_LIST)
             EventBus.getDefault().post(e)
         }else if(path.contains("StationMapPage")){
-            var e = MessageEvent(27)
+            var e = MessageEvent(AppConstant.FOCU_TO_MAP)
             EventBus.getDefault().post(e)
         }
 
@@ -208,19 +208,19 @@ class ApiMoudle : WXModule(), IExtendMethod {
 
         if (path.contains("StationMapPage")) {
             log("hava StationMapPage")
-            EventBus.getDefault().post(MessageEvent(22))
+            EventBus.getDefault().post(MessageEvent(AppConstant.SET_MAP_RIGHT_BTNS))
         }
     }
 
     @JSMethod(uiThread = false)
     fun popNewPage(path: String) {
         log("popNewPage")
-        EventBus.getDefault().post(MessageEvent(17))
+        EventBus.getDefault().post(MessageEvent(AppConstant.POP_PAGE))
     }
 
     @JSMethod(uiThread = false)
     fun openExternalBrowser(url: String) {
-        var messageEvent = MessageEvent(19)
+        var messageEvent = MessageEvent(AppConstant.OPEN_BROWSER)
         messageEvent.url = url
         EventBus.getDefault().post(messageEvent)
     }

@@ -71,13 +71,13 @@ class StationSelectorActivity : BaseActivity(), View.OnClickListener, AdapterVie
     }
 
     override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, l: Long) {
-        // Type 9 saves under "station1x" + widgetId and type 10 under "station2x" + widgetId. For
-        // example, widget 42 gives "station1x42". Any other type saves nothing, yet the 2x widgets
-        // are still refreshed.
-        if(type == 9){
+        // SMALL_WIDGET_1X saves under "station1x" + widgetId and SMALL_WIDGET_2X under "station2x" +
+        // widgetId. For example, widget 42 gives "station1x42". Any other type saves nothing, yet
+        // the 2x widgets are still refreshed.
+        if(type == AppConstant.SMALL_WIDGET_1X){
             DataHelper.putStringSF(this, "station1x" + widgetId, gson.toJson(data[position]))
 
-        }else if(type == 10){
+        }else if(type == AppConstant.SMALL_WIDGET_2X){
             DataHelper.putStringSF(this, "station2x" + widgetId, gson.toJson(data[position]))
         }
         updateWidgets(this);
@@ -110,12 +110,12 @@ class StationSelectorActivity : BaseActivity(), View.OnClickListener, AdapterVie
                 .create(ApiService::class.java)
                 .getStations()
                 //添加请求数据标记Id
-                .enqueue(RetrofitCallBack(0, this, this))
+                .enqueue(RetrofitCallBack(AppConstant.STATION_MAP, this, this))
 
         RetrofitServiceManager
                 .get()
                 .create(ApiService::class.java)
-                .getDistricts().enqueue(RetrofitCallBack(11, this, this))
+                .getDistricts().enqueue(RetrofitCallBack(AppConstant.DISTRICTS, this, this))
 
     }
 
@@ -143,7 +143,7 @@ class StationSelectorActivity : BaseActivity(), View.OnClickListener, AdapterVie
 
     fun updateWidgets(context: Context) {
         var widget:Class<*>
-        if(type == 9){
+        if(type == AppConstant.SMALL_WIDGET_1X){
             widget=SmalWidget1x::class.java
 
         }else{

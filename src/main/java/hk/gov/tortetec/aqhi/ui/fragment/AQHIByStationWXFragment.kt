@@ -81,12 +81,12 @@ class AQHIByStationWXFragment : BaseFragment() ,View.OnClickListener, AdapterVie
         super.onHiddenChanged(hidden)
 
         if (!hidden) {
-            // event type 23 with path 2, the menu row of this screen
+            // CHANGE_NAVBAR_POSITION with the menu row of this screen
             val messageEvent =
                 MessageEvent(
-                    23
+                    AppConstant.CHANGE_NAVBAR_POSITION
                 )
-            messageEvent.path = 2.toString()
+            messageEvent.path = AppConstant.AQHI_STATION.toString()
             EventBus.getDefault().post(
                 messageEvent
             )
@@ -184,8 +184,8 @@ class AQHIByStationWXFragment : BaseFragment() ,View.OnClickListener, AdapterVie
             listStation.get(position)
         }
 
-        // event type 10 after choosing a station
-        EventBus.getDefault().post(MessageEvent(10))
+        // STATION after choosing a station
+        EventBus.getDefault().post(MessageEvent(AppConstant.STATION))
     }
 
 }

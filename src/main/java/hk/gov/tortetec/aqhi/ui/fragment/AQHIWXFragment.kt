@@ -58,12 +58,12 @@ class AQHIWXFragment : BaseFragment()  {
         super.onHiddenChanged(hidden)
 
         if (!hidden) {
-            // event type 23 with path 2, the menu row of this screen
+            // CHANGE_NAVBAR_POSITION with the menu row of this screen
             val messageEvent =
                 MessageEvent(
-                    23
+                    AppConstant.CHANGE_NAVBAR_POSITION
                 )
-            messageEvent.path = 2.toString()
+            messageEvent.path = AppConstant.AQHI_STATION.toString()
             EventBus.getDefault().post(
                 messageEvent
             )

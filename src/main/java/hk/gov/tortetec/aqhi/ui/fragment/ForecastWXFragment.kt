@@ -28,7 +28,7 @@ class ForecastWXFragment : BaseFragment() {
         super.initView()
         // Without the forecasts yet (a cold start), the rows are filled once they arrive.
         if (AppConstant.forecastJson.isNotEmpty()) fillForecasts()
-        else RetrofitServiceManager.get().create(ApiService::class.java).getForecasts().enqueue(RetrofitCallBack(1, activity!!, object : MCallback {
+        else RetrofitServiceManager.get().create(ApiService::class.java).getForecasts().enqueue(RetrofitCallBack(AppConstant.FORECAST, activity!!, object : MCallback {
             override fun succress(string: String) = fillForecasts()
             override fun fail(string: String) {}
         }))
@@ -69,8 +69,8 @@ class ForecastWXFragment : BaseFragment() {
         if (!hidden) {
             // Posted only when the fragment is shown again after being hidden, not on its first
             // display.
-            val event = MessageEvent(23)
-            event.path = 1.toString()
+            val event = MessageEvent(AppConstant.CHANGE_NAVBAR_POSITION)
+            event.path = AppConstant.FORECAST.toString()
             EventBus.getDefault().post(event)
         }
     }

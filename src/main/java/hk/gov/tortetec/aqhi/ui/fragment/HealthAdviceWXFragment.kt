@@ -59,10 +59,10 @@ class HealthAdviceWXFragment : BaseFragment(), View.OnClickListener {
                     .text = activity!!.getResources().getStringArray(R.array.SECTION_1).get(index)
         }
 
-        // Tapping the card posts MessageEvent(25) and does nothing else here.
+        // Tapping the card posts HEALTH_ADVICE_DETAILS and does nothing else here.
         parent.findViewById<CardView>(R.id.card_view_health_advice).setOnClickListener {
             // click cardview
-            var event = MessageEvent(25)
+            var event = MessageEvent(AppConstant.HEALTH_ADVICE_DETAILS)
             EventBus.getDefault().post(event)
         }
 

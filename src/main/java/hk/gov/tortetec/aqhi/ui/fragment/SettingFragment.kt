@@ -124,8 +124,8 @@ class SettingFragment : BaseFragment(), SeekBar.OnSeekBarChangeListener, android
         main.findViewById<ImageView>(R.id.img_menu).visibility = View.VISIBLE
         main.findViewById<TextView>(R.id.tv_title).visibility = View.VISIBLE
         main.findViewById<TextView>(R.id.tv_title).text = resources.getString(R.string.settings)
-        val messageEvent = MessageEvent(23)
-        messageEvent.path = 5.toString()
+        val messageEvent = MessageEvent(AppConstant.CHANGE_NAVBAR_POSITION)
+        messageEvent.path = AppConstant.SETTINGS.toString()
         EventBus.getDefault().post(messageEvent)
     }
 

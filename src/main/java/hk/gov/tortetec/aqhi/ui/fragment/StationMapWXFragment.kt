@@ -60,7 +60,7 @@ class StationMapWXFragment : BaseFragment(), OnMapReadyCallback, GoogleMap.InfoW
 
 
         if(!hidden)
-            EventBus.getDefault().post(MessageEvent(23).apply { path = 0.toString() })
+            EventBus.getDefault().post(MessageEvent(AppConstant.CHANGE_NAVBAR_POSITION).apply { path = AppConstant.STATION_MAP.toString() })
     }
 
     override fun initView() {
@@ -141,7 +141,7 @@ class StationMapWXFragment : BaseFragment(), OnMapReadyCallback, GoogleMap.InfoW
                 val station = stationRootBean!!.stations[i]
 
                 // The snippet holds the station id as a string. The last matching station wins.
-                // With no match, the previous AppConstant.station stays, and event 10 is still
+                // With no match, the previous AppConstant.station stays, and STATION is still
                 // posted.
                 if(station.id.toString()==p0!!.snippet){
                     AppConstant.station = station
@@ -151,7 +151,7 @@ class StationMapWXFragment : BaseFragment(), OnMapReadyCallback, GoogleMap.InfoW
             return
         }
 
-        EventBus.getDefault().post(MessageEvent(10))
+        EventBus.getDefault().post(MessageEvent(AppConstant.STATION))
 
     }
     private fun moveCamera() {
@@ -310,7 +310,7 @@ class StationMapWXFragment : BaseFragment(), OnMapReadyCallback, GoogleMap.InfoW
     override fun onClick(v: View) {
         when(v.id){
             R.id.tv_list ->{
-                EventBus.getDefault().post(MessageEvent(31))
+                EventBus.getDefault().post(MessageEvent(AppConstant.AQHI))
             }
         }
     }

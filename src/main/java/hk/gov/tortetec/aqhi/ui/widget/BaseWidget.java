@@ -23,6 +23,7 @@ import com.google.gson.Gson;
 
 import hk.gov.tortetec.aqhi.MainActivity;
 import hk.gov.tortetec.aqhi.R;
+import hk.gov.tortetec.aqhi.app.AppConstant;
 import hk.gov.tortetec.aqhi.bean.CurrentAQHIReport;
 import hk.gov.tortetec.aqhi.bean.ForecastRootBean;
 import hk.gov.tortetec.aqhi.bean.Forecastaqhi;
@@ -416,7 +417,7 @@ public abstract class BaseWidget extends AppWidgetProvider {
 
         Intent intent = new Intent(context, MainActivity.class);
         intent.setAction("index");
-        intent.putExtra("intent", 0);
+        intent.putExtra("intent", AppConstant.STATION_MAP);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             return PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
@@ -430,7 +431,7 @@ public abstract class BaseWidget extends AppWidgetProvider {
         Log.e("ntentForForecas", "forecast");
         Intent intent = new Intent(context, MainActivity.class);
         intent.setAction("forecast");
-        intent.putExtra("intent", 1);
+        intent.putExtra("intent", AppConstant.FORECAST);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             return PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
@@ -444,7 +445,7 @@ public abstract class BaseWidget extends AppWidgetProvider {
         Log.e("ntentForForecas", "Stations");
 
         Intent intent = new Intent(context, MainActivity.class);
-        intent.putExtra("intent", 0);
+        intent.putExtra("intent", AppConstant.STATION_MAP);
         intent.setAction("stations");
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {

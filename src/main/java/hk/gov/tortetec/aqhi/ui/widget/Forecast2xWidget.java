@@ -20,6 +20,7 @@ import com.google.gson.Gson;
 import hk.gov.tortetec.aqhi.MainActivity;
 import hk.gov.tortetec.aqhi.R;
 import hk.gov.tortetec.aqhi.adapter.StationSelectorAdapter;
+import hk.gov.tortetec.aqhi.app.AppConstant;
 import hk.gov.tortetec.aqhi.bean.ForecastRootBean;
 import hk.gov.tortetec.aqhi.bean.Forecasts;
 import hk.gov.tortetec.aqhi.bean.MCallback;
@@ -81,7 +82,7 @@ public class Forecast2xWidget extends AppWidgetProvider implements MCallback {
     private void initData(Context contextx) {
         // The fetch is async. The result arrives in succress() or fail(), and fail() leaves the
         // widget unchanged.
-        RetrofitServiceManager.Companion.get().create(ApiService.class).getForecasts().enqueue(new RetrofitCallBack(1, contextx, this));
+        RetrofitServiceManager.Companion.get().create(ApiService.class).getForecasts().enqueue(new RetrofitCallBack(AppConstant.FORECAST, contextx, this));
 
     }
 
@@ -246,7 +247,7 @@ public class Forecast2xWidget extends AppWidgetProvider implements MCallback {
         Intent intent = new Intent(context, MainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Bundle bundle = new Bundle();
-        bundle.putInt("intent", 1);
+        bundle.putInt("intent", AppConstant.FORECAST);
         intent.putExtras(bundle);
         PendingIntent pIntent = null;
         // Android 12 (API 31) and later require a mutability flag on every PendingIntent.

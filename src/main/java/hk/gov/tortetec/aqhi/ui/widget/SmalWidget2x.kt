@@ -1,6 +1,7 @@
 package hk.gov.tortetec.aqhi.ui.widget
 
 import hk.gov.tortetec.aqhi.R
+import hk.gov.tortetec.aqhi.app.AppConstant
 
 class SmalWidget2x :SmallWidget(){
     override fun getLayout(): Int {
@@ -8,9 +9,10 @@ class SmalWidget2x :SmallWidget(){
     }
 
     /**
-     * Type 10 pairs with widget_small2x; SmalWidget1x pairs 9 with widget_small.
+     * SMALL_WIDGET_2X pairs with widget_small2x; SmalWidget1x pairs SMALL_WIDGET_1X with
+     * widget_small.
      */
     override fun getType(): Int {
-        return 10
+        return AppConstant.SMALL_WIDGET_2X
     }
 }

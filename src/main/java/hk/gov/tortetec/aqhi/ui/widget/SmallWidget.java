@@ -19,6 +19,7 @@ import com.google.gson.Gson;
 import hk.gov.tortetec.aqhi.MainActivity;
 import hk.gov.tortetec.aqhi.R;
 import hk.gov.tortetec.aqhi.adapter.StationSelectorAdapter;
+import hk.gov.tortetec.aqhi.app.AppConstant;
 import hk.gov.tortetec.aqhi.bean.Data;
 import hk.gov.tortetec.aqhi.bean.DistrictData;
 import hk.gov.tortetec.aqhi.bean.Districts;
@@ -43,9 +44,9 @@ import java.util.TimeZone;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Base for the two small widget sizes. getType() picks the size: 9 uses SmalWidget1x and the
- * "station1x" prefs, any other value uses SmalWidget2x and "station2x". Context, ids and manager
- * are kept as fields because refreshView runs later from network callbacks.
+ * Base for the two small widget sizes. getType() picks the size: SMALL_WIDGET_1X uses SmalWidget1x
+ * and the "station1x" prefs, any other value uses SmalWidget2x and "station2x". Context, ids and
+ * manager are kept as fields because refreshView runs later from network callbacks.
  */
 public abstract class SmallWidget extends AppWidgetProvider {
 
@@ -116,7 +117,7 @@ public abstract class SmallWidget extends AppWidgetProvider {
                     views.setViewVisibility(R.id.tv_name, View.VISIBLE);
                     views.setViewVisibility(R.id.tv_time, View.VISIBLE);
                     views.setViewVisibility(R.id.tv_title_district, View.VISIBLE);
-                    if(getType()==10){
+                    if(getType()==AppConstant.SMALL_WIDGET_2X){
                         views.setViewVisibility(R.id.tv_aqhi_num, View.VISIBLE);
                         views.setViewVisibility(R.id.tv_aqhi_title, View.VISIBLE);
                         views.setViewVisibility(R.id.tv_aqhi_num,View.VISIBLE);
@@ -125,7 +126,7 @@ public abstract class SmallWidget extends AppWidgetProvider {
                     views.setTextViewText(R.id.tv_time, holder.getTime());
                     views.setTextViewText(R.id.tv_title_district, item.isStation() ? context.getString(R.string.station) : context.getString(R.string.districts));
                     views.setImageViewResource(R.id.img_aqhi, getAqhiRes(holder.aqhi));
-                    if(getType()==10){
+                    if(getType()==AppConstant.SMALL_WIDGET_2X){
                         views.setTextViewText(R.id.tv_aqhi_num,holder.aqhi);
                         views.setTextViewText(R.id.tv_aqhi_title,context.getString(R.string.widget_hk_aqhi_title));
                         views.setTextColor(R.id.tv_aqhi_num, Risk.getColorWithInt(String.valueOf(holder.getAqhi())));
@@ -135,7 +136,7 @@ public abstract class SmallWidget extends AppWidgetProvider {
                     views.setViewVisibility(R.id.tv_name, View.GONE);
                     views.setViewVisibility(R.id.tv_time, View.GONE);
                     views.setViewVisibility(R.id.tv_title_district, View.GONE);
-                    if(getType()==10){
+                    if(getType()==AppConstant.SMALL_WIDGET_2X){
                         views.setViewVisibility(R.id.tv_aqhi_num, View.GONE);
                         views.setViewVisibility(R.id.tv_aqhi_title, View.GONE);
                         views.setViewVisibility(R.id.tv_aqhi_num,View.GONE);
@@ -151,7 +152,7 @@ public abstract class SmallWidget extends AppWidgetProvider {
 
     String getData(int id){
         String prefName;
-        if(getType()==9){
+        if(getType()==AppConstant.SMALL_WIDGET_1X){
             prefName="station1x";
         }else{
             prefName="station2x";
@@ -163,7 +164,7 @@ public abstract class SmallWidget extends AppWidgetProvider {
         Intent intent = new Intent(context, MainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Bundle bundle = new Bundle();
-        bundle.putInt("intent", 0);
+        bundle.putInt("intent", AppConstant.STATION_MAP);
         intent.putExtras(bundle);
         // The request code is the widget id, so each instance keeps its own PendingIntent.
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_IMMUTABLE) : PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -177,7 +178,7 @@ public abstract class SmallWidget extends AppWidgetProvider {
     private void initData(Context context) {
         RetrofitServiceManager.Companion.get().create(ApiService.class)
                 .getStations()
-                .enqueue(new RetrofitCallBack(0, context, new MCallback() {
+                .enqueue(new RetrofitCallBack(AppConstant.STATION_MAP, context, new MCallback() {
                     @Override
                     public void succress(@NotNull String result) {
                         stationJson = result;
@@ -191,7 +192,7 @@ public abstract class SmallWidget extends AppWidgetProvider {
 
         RetrofitServiceManager.Companion.get().create(ApiService.class)
                 .getDistricts()
-                .enqueue(new RetrofitCallBack(11, context, new MCallback() {
+                .enqueue(new RetrofitCallBack(AppConstant.DISTRICTS, context, new MCallback() {
                     @Override
                     public void succress(@NotNull String result) {
                         districtJson = result;
@@ -234,7 +235,7 @@ public abstract class SmallWidget extends AppWidgetProvider {
      */
     public int[] getIds() {
         AppWidgetManager awm = AppWidgetManager.getInstance(context);
-        return awm.getAppWidgetIds(new ComponentName(context, getType() == 9 ? SmalWidget1x.class : SmalWidget2x.class));
+        return awm.getAppWidgetIds(new ComponentName(context, getType() == AppConstant.SMALL_WIDGET_1X ? SmalWidget1x.class : SmalWidget2x.class));
     }
 
     public abstract int getLayout();
@@ -245,7 +246,7 @@ public abstract class SmallWidget extends AppWidgetProvider {
 
     /**
      * If update_time does not parse, the current time is shown instead. Minutes are always shown
-     * as ":00", and "***" is replaced by the weekday in brackets, or by nothing for type 9.
+     * as ":00", and "***" is replaced by the weekday in brackets, or by nothing for SMALL_WIDGET_1X.
      */
     private String getTimeTitle(String update_time) {
         Date date = new Date();
@@ -263,7 +264,7 @@ public abstract class SmallWidget extends AppWidgetProvider {
             mWay = 6;
         }
         String sunday = "(" + wk[mWay] + ")";
-        if (getType() == 9) {
+        if (getType() == AppConstant.SMALL_WIDGET_1X) {
             sunday = "";
         }
         return myFmt2.format(date).replace("***", sunday);
@@ -307,7 +308,7 @@ public abstract class SmallWidget extends AppWidgetProvider {
     }
 
     private PendingIntent getPendingIntentForReload(Context activity, int[] ids) {
-        Class cls = getType() == 9 ? SmalWidget1x.class : SmalWidget2x.class;
+        Class cls = getType() == AppConstant.SMALL_WIDGET_1X ? SmalWidget1x.class : SmalWidget2x.class;
         Intent intent = new Intent(activity, cls);
         intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
         Bundle bundle = new Bundle();
