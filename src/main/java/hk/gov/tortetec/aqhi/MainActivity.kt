@@ -149,7 +149,7 @@ class MainActivity : BaseActivity(), AdapterView.OnItemClickListener, View.OnCli
             override fun select(position: Int) {
                 menu.toggle()
                 if (position!=AppConstant.CLOSE_MENU){
-                    changeListWCQG(position)
+                    changeListWCAG(position)
                 }
                 img_menu.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED)
                 EventBus.getDefault().post(MessageEvent(position))
@@ -179,8 +179,8 @@ class MainActivity : BaseActivity(), AdapterView.OnItemClickListener, View.OnCli
         }
     }
 
-    var wcagFoucsNeedToMap = false
-    var wcagFoucsNeedToList = false
+    var wcagFocusNeedToMap = false
+    var wcagFocusNeedToList = false
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: MessageEvent) {
         Log.e("MessageEventss", "" + event.message)
@@ -206,20 +206,20 @@ class MainActivity : BaseActivity(), AdapterView.OnItemClickListener, View.OnCli
                 // path must be a decimal integer, or toInt throws NumberFormatException.
                 AppConstant.CHANGE_NAVBAR_POSITION ->{ adapter.changeIndex(event.path.toInt())}
 
-                AppConstant.NET_WORK_ERROR -> {
+                AppConstant.NETWORK_ERROR -> {
                     DialogUtils.showToast(toResourcesStr(this, R.string.refresh_fail), this)
                 }
-                AppConstant.FOCU_TO_MAP->{
+                AppConstant.FOCUS_TO_MAP->{
                     focus(getString(R.string.map))
                 }
-                AppConstant.FOCU_TO_LIST->{
+                AppConstant.FOCUS_TO_LIST->{
                     focus(getString(R.string.list))
                 }
 
-                AppConstant.FOCU_TO_TABLE ->{
+                AppConstant.FOCUS_TO_TABLE ->{
                     focus(getString(R.string.table))
                 }
-                AppConstant.FOCU_TO_DATA ->{
+                AppConstant.FOCUS_TO_DATA ->{
                     focus(getString(R.string.data))
                 }
             }
@@ -290,17 +290,17 @@ class MainActivity : BaseActivity(), AdapterView.OnItemClickListener, View.OnCli
         startActivity(Intent(Intent.ACTION_VIEW, uri))
     }
 
-    override fun onItemClick(parent: AdapterView<*>?, view: View?, pot: Int, id: Long) {
+    override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         menu.toggle()
-        changeListWCQG(pot)
+        changeListWCAG(position)
         tv_title.visibility = View.VISIBLE
-        EventBus.getDefault().post(MessageEvent(pot))
+        EventBus.getDefault().post(MessageEvent(position))
     }
 
-    fun changeListWCQG(pot: Int){
+    fun changeListWCAG(position: Int){
         // Positions at or past the end of the list (10 or more) leave the highlight unchanged.
-        if (pot < sideListDatas.size) {
-            adapter.changeIndex(pot)
+        if (position < sideListDatas.size) {
+            adapter.changeIndex(position)
 
         }
     }
@@ -318,20 +318,20 @@ class MainActivity : BaseActivity(), AdapterView.OnItemClickListener, View.OnCli
     }
 
     /**
-     * Returns false when pot has no fragment, or for LAST_FRAGMENT when there is no previous
+     * Returns false when code has no fragment, or for LAST_FRAGMENT when there is no previous
      * fragment, so the caller can handle the code itself.
      */
-    private fun switchFragment(pot: Int): Boolean {
+    private fun switchFragment(code: Int): Boolean {
         val fragmentTransaction = supportFragmentManager.beginTransaction()
         var nextFragment: Fragment? = null
         // LAST_FRAGMENT goes back to the previously shown fragment
-        if (pot==AppConstant.LAST_FRAGMENT){
+        if (code==AppConstant.LAST_FRAGMENT){
             // Example: with A shown and then B, current=B and last=A. LAST_FRAGMENT shows A again
             // and sets last=B, so repeated back presses toggle between the two.
             nextFragment = lastFragment
         }
         if (nextFragment == null) {
-            when (pot) {
+            when (code) {
                 AppConstant.STATION_MAP -> {
                     nextFragment = StationMapWXFragment()
                 }

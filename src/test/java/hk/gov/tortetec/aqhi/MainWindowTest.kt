@@ -176,9 +176,9 @@ class MainWindowTest : AppTest() {
     @Test
     fun highlightIgnoresPositionsPastTheList() {
         main = launchMain()
-        main.changeListWCQG(3)
-        main.changeListWCQG(10)
-        main.changeListWCQG(31)
+        main.changeListWCAG(3)
+        main.changeListWCAG(10)
+        main.changeListWCAG(31)
         assertTrue(highlighted(3))
     }
 

@@ -131,7 +131,7 @@ class PartsTest : AppTest() {
         AppConstant.lastUpdateTime = "kept"
         val replies = ArrayList<String>()
         val callback = object : MCallback {
-            override fun succress(string: String) { replies.add("succress") }
+            override fun success(string: String) { replies.add("success") }
             override fun fail(string: String) { replies.add("fail") }
         }
         val call = RetrofitServiceManager.get().create(ApiService::class.java).getForecasts()

@@ -27,13 +27,13 @@ class ListAqhiStationAdapter(val context: Context, val list: List<Stations>) : B
         arrow.visibility = View.VISIBLE
         title.visibility = View.GONE
 
-        val districtData = list[position]
-        district.text = districtData.name
+        val station = list[position]
+        district.text = station.name
         // last() reads the final entry in the station's data. An empty data list throws
         // NoSuchElementException.
-        aqhi.text = districtData.data.last().aqhi
+        aqhi.text = station.data.last().aqhi
 
-        val aqhiRefer = districtData.data.last().aqhi
+        val aqhiRefer = station.data.last().aqhi
         img.setImageResource(getAqhiImage(aqhiRefer))  //设置图片
         return convertView!!
     }

@@ -55,15 +55,15 @@ object AppConstant {
 
     const val HEALTH_ADVICE_DETAILS = 25
 
-    const val NET_WORK_ERROR = 26
+    const val NETWORK_ERROR = 26
 
-    const val FOCU_TO_MAP = 27
+    const val FOCUS_TO_MAP = 27
 
-    const val FOCU_TO_LIST = 28
+    const val FOCUS_TO_LIST = 28
 
-    const val FOCU_TO_TABLE = 29
+    const val FOCUS_TO_TABLE = 29
 
-    const val FOCU_TO_DATA = 30
+    const val FOCUS_TO_DATA = 30
 
     const val AQHI = 31
 
@@ -101,7 +101,7 @@ object AppConstant {
      */
     lateinit var segmentedCallBack: JSCallback
 
-    var mapReayCallback: JSCallback? = null
+    var mapReadyCallback: JSCallback? = null
 
     var isSelectLanguage = false
 

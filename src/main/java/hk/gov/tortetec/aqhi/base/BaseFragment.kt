@@ -69,7 +69,7 @@ abstract class BaseFragment : Fragment(), IView {
 
                 // The label is refreshed only on success. A failure keeps the previous time.
                 ApiDataHelp.initData(activity!!, object : MCallback {
-                    override fun succress(content: String) {
+                    override fun success(content: String) {
                         refresh()
                     }
 

@@ -4,6 +4,6 @@ package hk.gov.tortetec.aqhi.bean
  * Both the success and failure callbacks receive a single String.
  */
 interface MCallback {
-    fun succress(string: String)
+    fun success(string: String)
     fun fail(string: String)
 }

@@ -120,20 +120,20 @@ public class AppHelper {
         // An unset preference counts as zh_CN, as in getAppLanguage. Any unmatched stored value
         // gives "tc".
         String language = DataHelper.getStringSF(context, APP_LANGUAGE, LANGUAGE_SC);
-        String lie="tc";
+        String abbr="tc";
         switch (language)
         {
             case LANGUAGE_SC:
-                lie="sc";
+                abbr="sc";
                 break;
             case LANGUAGE_TC:
-                lie="tc";
+                abbr="tc";
                 break;
             case LANGUAGE_EN:
-                lie="en";
+                abbr="en";
                 break;
         }
-        return lie;
+        return abbr;
     }
 
     public static void putAppLanguage(Context context, String language) {

@@ -45,7 +45,7 @@ public class DataHelper {
         sp(context).edit().putFloat(key, value).apply();
     }
 
-    public static int getIntergerSF(Context context, String key) {
+    public static int getIntegerSF(Context context, String key) {
         return sp(context).getInt(key, 0);
     }
 }

@@ -48,7 +48,7 @@ class RetrofitCallBack(var pagePosition: Int, val context: Context, val callback
                 AppConstant.GENERAL_REMARKS -> AppConstant.generalJson = string
             }
 
-            callback?.succress(string)
+            callback?.success(string)
         } else {
             callback?.fail(response.code().toString())
         }

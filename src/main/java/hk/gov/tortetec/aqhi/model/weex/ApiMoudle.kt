@@ -80,9 +80,9 @@ class ApiMoudle : WXModule(), IExtendMethod {
     @JSMethod(uiThread = false)
     fun openStationMap() {
         log("ApiMoudle openStationMap")
-        // Both events are posted, STATION_MAP before FOCU_TO_MAP.
+        // Both events are posted, STATION_MAP before FOCUS_TO_MAP.
         EventBus.getDefault().post(MessageEvent(AppConstant.STATION_MAP))
-        EventBus.getDefault().post(MessageEvent(AppConstant.FOCU_TO_MAP))
+        EventBus.getDefault().post(MessageEvent(AppConstant.FOCUS_TO_MAP))
 
     }
 
@@ -136,13 +136,13 @@ class ApiMoudle : WXModule(), IExtendMethod {
         // Reports true once the general-remark request succeeds, whatever happened to the other
         // three. A non-200 response leaves the JS callback never invoked.
         ApiDataHelp.initData(MyApplication.mContext!!, object : MCallback {
-            override fun succress(string: String) {
+            override fun success(string: String) {
                 callback.invoke(true)
             }
 
             override fun fail(string: String) {
                 callback.invoke(false)
-                EventBus.getDefault().post(MessageEvent(AppConstant.NET_WORK_ERROR))
+                EventBus.getDefault().post(MessageEvent(AppConstant.NETWORK_ERROR))
             }
         })
     }
@@ -151,7 +151,7 @@ class ApiMoudle : WXModule(), IExtendMethod {
     fun setMapReadyListener(callback: JSCallback) {
         log("setMapReadyListener")
         // Only stored; no event is posted here.
-        AppConstant.mapReayCallback = callback
+        AppConstant.mapReadyCallback = callback
 
     }
 
@@ -194,13 +194,13 @@ class ApiMoudle : WXModule(), IExtendMethod {
         var messageEvent = MessageEvent(AppConstant.OPEN_NEW_PAGE)
         messageEvent.path = path
 
-        // For these paths the FOCU_TO_LIST or FOCU_TO_MAP event is posted before the page-open
+        // For these paths the FOCUS_TO_LIST or FOCUS_TO_MAP event is posted before the page-open
         // event OPEN_NEW_PAGE, and for StationMapPage, SET_MAP_RIGHT_BTNS follows it.
         if(path.contains("aqhIByDistrictList")){
-            var e = MessageEvent(AppConstant.FOCU_TO_LIST)
+            var e = MessageEvent(AppConstant.FOCUS_TO_LIST)
             EventBus.getDefault().post(e)
         }else if(path.contains("StationMapPage")){
-            var e = MessageEvent(AppConstant.FOCU_TO_MAP)
+            var e = MessageEvent(AppConstant.FOCUS_TO_MAP)
             EventBus.getDefault().post(e)
         }
 

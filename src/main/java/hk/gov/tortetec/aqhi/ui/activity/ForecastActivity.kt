@@ -44,12 +44,12 @@ class ForecastActivity : BaseActivity(), CompoundButton.OnCheckedChangeListener 
     }
 
 
-    override fun onCheckedChanged(p0: CompoundButton?, p1: Boolean) {
-        if (p1)
+    override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
+        if (isChecked)
             findViewById<LinearLayout>(R.id.re_).visibility = View.VISIBLE
         else findViewById<LinearLayout>(R.id.re_).visibility = View.GONE
         // Only changes the in-memory setting; it is persisted when saveData runs on leaving.
-        forecastSetting.isActivate = p1
+        forecastSetting.isActivate = isChecked
 
     }
 
@@ -125,7 +125,7 @@ class ForecastActivity : BaseActivity(), CompoundButton.OnCheckedChangeListener 
         healthRiskItems.add(
             HeathRiskItem(resources.getString(R.string.Alert_level_S), false, 3)
         )
-        DataHelper.getIntergerSF(this, "Option")
+        DataHelper.getIntegerSF(this, "Option")
         var general = HeathRiskItem(resources.getString(R.string.general), true, 0)
         var road = HeathRiskItem(resources.getString(R.string.roadside), false, 0)
         // Only the first stored setting is used; when none exists, a new one is created and first
@@ -150,14 +150,14 @@ class ForecastActivity : BaseActivity(), CompoundButton.OnCheckedChangeListener 
     }
 
     /**
-     * isRepet true makes the list multi-select with at least one item kept selected; false makes
+     * isMultiSelect true makes the list multi-select with at least one item kept selected; false makes
      * it single-select.
      */
-    private fun initRecy(heaths: ArrayList<HeathRiskItem>, recy: RecyclerView, isRepet: Boolean) {
+    private fun initRecy(heaths: ArrayList<HeathRiskItem>, recy: RecyclerView, isMultiSelect: Boolean) {
         val adapter = HealthRiskAdapter(R.layout.recy_health_risk, heaths, this)
         adapter.onItemClickListener = BaseQuickAdapter.OnItemClickListener { adapter, view, position ->
             for (i in heaths.indices) {
-                if (isRepet) {
+                if (isMultiSelect) {
                     if (i == position) {
                         var selectCount = 0
                         for (bean in heaths) {

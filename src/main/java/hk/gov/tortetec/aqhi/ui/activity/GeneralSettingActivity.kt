@@ -317,12 +317,12 @@ class GeneralSettingActivity : BaseActivity(), CompoundButton.OnCheckedChangeLis
     // least one row always stays selected. When every real row ends up selected, "all" is switched
     // back on. Example: with "all" plus 4 stations, selecting the 4th station makes count 4 ==
     // size - 1, so "all" is set.
-    private fun initRecy(heaths: ArrayList<HeathRiskItem>, recy: RecyclerView, isRepet: Boolean) {
+    private fun initRecy(heaths: ArrayList<HeathRiskItem>, recy: RecyclerView, isMultiSelect: Boolean) {
         val adapter = HealthRiskAdapter(R.layout.recy_health_risk, heaths, this)
 
         adapter.setOnItemClickListener { adapter1, view, position ->
             for (i in 0 until heaths.size) {
-                if (isRepet) {
+                if (isMultiSelect) {
                     if (position == 0) {
                         for (item in heaths) {
                             item.isSelect = true

@@ -257,13 +257,13 @@ class RoadSideSettingActivity:BaseActivity(), CompoundButton.OnCheckedChangeList
         )
     }
     /**
-     * With isRepet, the list is multi-select and row 0 means "All". Otherwise exactly the tapped
+     * With isMultiSelect, the list is multi-select and row 0 means "All". Otherwise exactly the tapped
      * row is selected.
      */
     private fun initRecy(
         heaths: ArrayList<HeathRiskItem>,
         recy: RecyclerView,
-        isRepet: Boolean
+        isMultiSelect: Boolean
     ) {
         val adapter =
             HealthRiskAdapter(R.layout.recy_health_risk, heaths, this)
@@ -277,7 +277,7 @@ class RoadSideSettingActivity:BaseActivity(), CompoundButton.OnCheckedChangeList
                 // Only the pass where i == position changes a row in multi-select. Other passes
                 // continue, except a tap on "All", which selects every row.
                 for (i in heaths.indices) {
-                    if (isRepet) { //证明是多选
+                    if (isMultiSelect) { //证明是多选
                         if (position == 0) {
                             for (it in heaths) {
                                 it.isSelect = true

@@ -126,7 +126,7 @@ class StationSelectorActivity : BaseActivity(), View.OnClickListener, AdapterVie
         Toast.makeText(this, resources.getString(R.string.refresh_fail), Toast.LENGTH_LONG).show()
     }
 
-    override fun succress(string: String) {
+    override fun success(string: String) {
         // This is called once per response and reads the cached JSON, not the argument. The list
         // is built only after both caches are filled, and it shows the list of the chosen tab.
         if (AppConstant.stationJson.isNotEmpty() && AppConstant.districtsJson.isNotEmpty()) {

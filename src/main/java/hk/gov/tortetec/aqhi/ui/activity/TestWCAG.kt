@@ -29,7 +29,7 @@ class TestWCAG : AppCompatActivity(), CompoundButton.OnCheckedChangeListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_test_wcag)
-        // Each view gets its own delegate instance, so i is not shared between lin_ and
+        // Each view gets its own delegate instance, so lastFocused is not shared between lin_ and
         // tv_content.
         lin_.accessibilityDelegate = MyAccessibilityDelegate()
         tv_content.accessibilityDelegate = MyAccessibilityDelegate()
@@ -71,7 +71,7 @@ class TestWCAG : AppCompatActivity(), CompoundButton.OnCheckedChangeListener {
          * Holds the box that last took accessibility focus. It starts at 4, so tv_content's order
          * is left alone until a box is focused.
          */
-        var i = 4
+        var lastFocused = 4
         @SuppressLint("NewApi")
         override fun onRequestSendAccessibilityEvent(viewGroup: ViewGroup, child: View, event: AccessibilityEvent): Boolean {
             //执行合理的操作无障碍焦点会自动切换这里只需要将方向切换
@@ -81,7 +81,7 @@ class TestWCAG : AppCompatActivity(), CompoundButton.OnCheckedChangeListener {
                     // When tv_content gains focus, its order follows the last focused box whether
                     // or not that box is checked.
                     R.id.tv_content ->{
-                        when(i){
+                        when(lastFocused){
                             1-> {
                                 tv_content.setAccessibilityTraversalBefore(R.id.tv2)
                             }
@@ -95,25 +95,25 @@ class TestWCAG : AppCompatActivity(), CompoundButton.OnCheckedChangeListener {
                     // Focusing a box records it, and if the box is checked, moves tv_content ahead
                     // of the next box.
                     R.id.tv1 ->{
-                        i=1
+                        lastFocused=1
                         if( tv1.isChecked){
                             Log.e("isSelected","22")
                             tv_content.setAccessibilityTraversalBefore(R.id.tv2)
                         }   }
                     R.id.tv2 ->{
-                        i=2
+                        lastFocused=2
 
                         if( tv2.isChecked) {
                             tv_content.setAccessibilityTraversalBefore(R.id.tv3)
                         }   }
                     R.id.tv3 ->{
-                        i=3
+                        lastFocused=3
                         if(tv3.isChecked)
                             tv_content.setAccessibilityTraversalBefore(R.id.tv4)
 
                     }
                     R.id.tv4 ->{
-                        i=4
+                        lastFocused=4
                         if(tv4.isChecked)
                             tv_content.setAccessibilityTraversalBefore(R.id.tv4)
                     }

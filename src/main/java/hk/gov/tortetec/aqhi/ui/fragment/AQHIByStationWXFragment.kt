@@ -52,12 +52,12 @@ class AQHIByStationWXFragment : BaseFragment() ,View.OnClickListener, AdapterVie
             StationRootBean::class.java
         )
         // split the stations into roadside and general lists
-        for( listStations in stationBean.getStations()){
+        for( station in stationBean.getStations()){
             // The !! throws if the parsed JSON holds a null station entry.
-            if(listStations!!.isRoadsideStation()){
-                listRoadside.add(listStations)
+            if(station!!.isRoadsideStation()){
+                listRoadside.add(station)
             }else{
-                listStation.add(listStations)
+                listStation.add(station)
             }
         }
         // The general list is shown first, which matches isRoadside starting as false.

@@ -29,7 +29,7 @@ class ForecastWXFragment : BaseFragment() {
         // Without the forecasts yet (a cold start), the rows are filled once they arrive.
         if (AppConstant.forecastJson.isNotEmpty()) fillForecasts()
         else RetrofitServiceManager.get().create(ApiService::class.java).getForecasts().enqueue(RetrofitCallBack(AppConstant.FORECAST, activity!!, object : MCallback {
-            override fun succress(string: String) = fillForecasts()
+            override fun success(string: String) = fillForecasts()
             override fun fail(string: String) {}
         }))
     }

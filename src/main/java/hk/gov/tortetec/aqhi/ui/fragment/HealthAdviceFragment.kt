@@ -17,11 +17,11 @@ class HealthAdviceFragment : BaseFragment() {
 
         var view = inflater.inflate(R.layout.fragment_helpadvice, container, false)
 
-        var tvContetn: TextView = view.findViewById(R.id.tv_content)
+        var tvContent: TextView = view.findViewById(R.id.tv_content)
         // Requires an arguments bundle, and !! throws if it is missing. The argument value itself
         // is shown as the content text.
         var key = arguments!!.getString(AppConstant.KEY)
-        tvContetn.text = key
+        tvContent.text = key
 
         return view
     }

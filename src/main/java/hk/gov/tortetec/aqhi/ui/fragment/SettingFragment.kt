@@ -131,10 +131,10 @@ class SettingFragment : BaseFragment(), SeekBar.OnSeekBarChangeListener, android
 
     private fun changeHint() {
         // Only the first ForecastSetting row decides the on or off label.
-        val forecastSetteing = SugarRecord.listAll(ForecastSetting::class.java)
+        val forecastSettings = SugarRecord.listAll(ForecastSetting::class.java)
         var forecastActivated = resources.getString(R.string.off)
-        if (forecastSetteing.size>0){
-            if ((forecastSetteing[0] as ForecastSetting).isActivate){
+        if (forecastSettings.size>0){
+            if ((forecastSettings[0] as ForecastSetting).isActivate){
                 forecastActivated = resources.getString(R.string.on)
             }
         }
@@ -242,7 +242,7 @@ class SettingFragment : BaseFragment(), SeekBar.OnSeekBarChangeListener, android
             // stays stored, but the activity is not restarted.
             AppHelper.putAppLanguage(activity!!, mode)
             ApiDataHelp.initData(activity!!,object :MCallback{
-                override fun succress(response: String) {
+                override fun success(response: String) {
                     // On success the activity is finished and MainActivity is started again, so
                     // the UI picks up the new language.
                     val intent = Intent(activity!!, MainActivity::class.java)

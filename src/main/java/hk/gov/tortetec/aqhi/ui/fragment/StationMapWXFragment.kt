@@ -103,8 +103,8 @@ class StationMapWXFragment : BaseFragment(), OnMapReadyCallback, GoogleMap.InfoW
     }
 
     @SuppressLint("MissingPermission")
-    override fun onMapReady(p0: GoogleMap?) {
-        mGoogleMap = p0!!
+    override fun onMapReady(googleMap: GoogleMap?) {
+        mGoogleMap = googleMap!!
         isReady = true
         // If the JSON has not arrived yet, the update is retried once after 5 s. An empty string
         // still parses to null, and updateMapUI then returns.
@@ -122,7 +122,7 @@ class StationMapWXFragment : BaseFragment(), OnMapReadyCallback, GoogleMap.InfoW
             moveCamera()
         }
 
-        AppConstant.mapReayCallback?.invokeAndKeepAlive("ready")
+        AppConstant.mapReadyCallback?.invokeAndKeepAlive("ready")
     }
 
     override fun getInfoWindow(marker: Marker?): View {
@@ -134,7 +134,7 @@ class StationMapWXFragment : BaseFragment(), OnMapReadyCallback, GoogleMap.InfoW
         return v
     }
 
-    override fun onInfoWindowClick(p0: Marker?) {
+    override fun onInfoWindowClick(marker: Marker?) {
         var stationRootBean = Gson().fromJson(AppConstant.stationJson, StationRootBean::class.java)
         if(stationRootBean!=null){
             for(i in 0 until stationRootBean!!.stations.size){
@@ -143,7 +143,7 @@ class StationMapWXFragment : BaseFragment(), OnMapReadyCallback, GoogleMap.InfoW
                 // The snippet holds the station id as a string. The last matching station wins.
                 // With no match, the previous AppConstant.station stays, and STATION is still
                 // posted.
-                if(station.id.toString()==p0!!.snippet){
+                if(station.id.toString()==marker!!.snippet){
                     AppConstant.station = station
                 }
             }
@@ -257,11 +257,11 @@ class StationMapWXFragment : BaseFragment(), OnMapReadyCallback, GoogleMap.InfoW
                 // Every name built above must exist as a drawable. Otherwise decodeResource
                 // returns null and the !! below throws.
                 val res = activity!!.resources.getIdentifier(colorRes, "drawable", activity!!.packageName)
-                val tree = BitmapFactory.decodeResource(activity!!.resources, res)
+                val pinBitmap = BitmapFactory.decodeResource(activity!!.resources, res)
 
                 // Decoded resources are immutable, and Canvas needs a mutable bitmap to draw the
                 // number onto.
-                val mutableBitmap = tree!!.copy(Bitmap.Config.ARGB_8888, true)
+                val mutableBitmap = pinBitmap!!.copy(Bitmap.Config.ARGB_8888, true)
 
                 val canvas = Canvas(mutableBitmap)
                 val paint = TextPaint()

@@ -79,19 +79,19 @@ public class Forecast2xWidget extends AppWidgetProvider implements MCallback {
     }
 
     //刷新
-    private void initData(Context contextx) {
-        // The fetch is async. The result arrives in succress() or fail(), and fail() leaves the
+    private void initData(Context context) {
+        // The fetch is async. The result arrives in success() or fail(), and fail() leaves the
         // widget unchanged.
-        RetrofitServiceManager.Companion.get().create(ApiService.class).getForecasts().enqueue(new RetrofitCallBack(AppConstant.FORECAST, contextx, this));
+        RetrofitServiceManager.Companion.get().create(ApiService.class).getForecasts().enqueue(new RetrofitCallBack(AppConstant.FORECAST, context, this));
 
     }
 
     @Override
-    public void succress(@NotNull String json) {
+    public void success(@NotNull String json) {
         Date date = new Date();
         ForecastRootBean forecastRootBean = new Gson().fromJson(json, ForecastRootBean.class);
-        String strg =context.getString(R.string.general);
-        String str = context.getString(R.string.roadside);
+        String generalLabel =context.getString(R.string.general);
+        String roadsideLabel = context.getString(R.string.roadside);
 
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_forecast2x);
         // The response must hold at least three forecasts. Index 0 is used as the general forecast
@@ -124,13 +124,13 @@ public class Forecast2xWidget extends AppWidgetProvider implements MCallback {
             // '*' marks the gap between the label and the name, so stripping spaces for
             // non-English text keeps this one gap. For example, label*Tmr AM becomes label*TmrAM
             // and then "label TmrAM".
-            String feneralName=strg + '*'+ forecasts1.getName().replace("Tomorrow","Tmr");
-            String roadsideName=str + '*'+forecasts2.getName().replace("Tomorrow","Tmr");
+            String generalName=generalLabel + '*'+ forecasts1.getName().replace("Tomorrow","Tmr");
+            String roadsideName=roadsideLabel + '*'+forecasts2.getName().replace("Tomorrow","Tmr");
             if (AppHelper.getLocale() != Locale.ENGLISH) {
-                feneralName =  feneralName.replace(" ", ""); // 英文的话前面就不用排除空格
+                generalName =  generalName.replace(" ", ""); // 英文的话前面就不用排除空格
                 roadsideName =  roadsideName.replace(" ", "");
             }
-            String feneralStationText = feneralName.replace("*", " ");
+            String generalStationText = generalName.replace("*", " ");
             String roadsideStationText = roadsideName.replace("*", " ");
 
             int forecasts1Risk = getAqhiByRisk(forecasts1.getRisk());
@@ -139,7 +139,7 @@ public class Forecast2xWidget extends AppWidgetProvider implements MCallback {
             views.setImageViewResource(R.id.img_roadside, getAqhiRes(forecasts2Risk));
             views.setTextViewText(R.id.tv_time,  getTimeTitle(forecastRootBean.getLastUpdateTime()));
             views.setTextViewText(R.id.tv_title, context.getString(R.string.widget_hk_aqhi_title));
-            views.setTextViewText(R.id.tv_general, feneralStationText);
+            views.setTextViewText(R.id.tv_general, generalStationText);
             views.setTextViewText(R.id.tv_roadside, roadsideStationText);
 
             views.setTextViewText(R.id.forecast_maximums,context.getString(R.string.forecast_maximums));

@@ -180,7 +180,7 @@ public abstract class SmallWidget extends AppWidgetProvider {
                 .getStations()
                 .enqueue(new RetrofitCallBack(AppConstant.STATION_MAP, context, new MCallback() {
                     @Override
-                    public void succress(@NotNull String result) {
+                    public void success(@NotNull String result) {
                         stationJson = result;
                         refreshView();
                     }
@@ -194,7 +194,7 @@ public abstract class SmallWidget extends AppWidgetProvider {
                 .getDistricts()
                 .enqueue(new RetrofitCallBack(AppConstant.DISTRICTS, context, new MCallback() {
                     @Override
-                    public void succress(@NotNull String result) {
+                    public void success(@NotNull String result) {
                         districtJson = result;
                         refreshView();
                     }
@@ -256,18 +256,18 @@ public abstract class SmallWidget extends AppWidgetProvider {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        String[] wk = context.getResources().getStringArray(R.array.week);
+        String[] weekStr = context.getResources().getStringArray(R.array.week);
         // getDay() gives 0 for Sunday, so the week array must start on Monday. For example, 3
         // (Wednesday) gives index 2, and 0 (Sunday) wraps to 6.
-        int mWay = date.getDay() - 1;
-        if (mWay == -1) {
-            mWay = 6;
+        int indexWeek = date.getDay() - 1;
+        if (indexWeek == -1) {
+            indexWeek = 6;
         }
-        String sunday = "(" + wk[mWay] + ")";
+        String week = "(" + weekStr[indexWeek] + ")";
         if (getType() == AppConstant.SMALL_WIDGET_1X) {
-            sunday = "";
+            week = "";
         }
-        return myFmt2.format(date).replace("***", sunday);
+        return myFmt2.format(date).replace("***", week);
     }
 
     /**
