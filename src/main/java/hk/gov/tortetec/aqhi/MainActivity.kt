@@ -63,9 +63,9 @@ class MainActivity : BaseActivity(), AdapterView.OnItemClickListener, View.OnCli
     val sideListDatas = ArrayList<SideItem>()
     var isIndex = false
     var title = ""
-    var currentFragment: android.support.v4.app.Fragment? = null
-    var lastFragment: android.support.v4.app.Fragment? = null
-    var mapFragment: android.support.v4.app.Fragment? = null
+    var currentFragment: Fragment? = null
+    var lastFragment: Fragment? = null
+    var mapFragment: Fragment? = null
     private val toolbar by lazy { findViewById<Toolbar>(R.id.toolbar) }
     private val tv_title by lazy { findViewById<TextView>(R.id.tv_title) }
     private val img_menu by lazy { findViewById<ImageView>(R.id.img_menu) }
@@ -157,8 +157,7 @@ class MainActivity : BaseActivity(), AdapterView.OnItemClickListener, View.OnCli
             }
         })
         listView.adapter = adapter
-        val mLayoutManager = LinearLayoutManager(this)
-        listView.layoutManager = mLayoutManager
+        listView.layoutManager = LinearLayoutManager(this)
     }
 
 
@@ -175,7 +174,7 @@ class MainActivity : BaseActivity(), AdapterView.OnItemClickListener, View.OnCli
         // reposted on every resume.
         val intent:Int? = intent?.extras?.takeIf { it.containsKey("intent") }?.getInt("intent")
         if (intent!= null){
-            EventBus.getDefault().post(MessageEvent(intent!!))
+            EventBus.getDefault().post(MessageEvent(intent))
         }
     }
 
@@ -230,7 +229,7 @@ class MainActivity : BaseActivity(), AdapterView.OnItemClickListener, View.OnCli
     fun onControllerMessageEvent(msg: ControllerMessage) {
         // Fired by changeSegmented: district shows AQHIWXFragment, otherwise
         // AQHIByStationWXFragment.
-        if (msg.byDistrict==true) {
+        if (msg.byDistrict) {
             switchFragment(AppConstant.AQHI)
         } else {
             switchFragment(AppConstant.AQHI_STATION)
@@ -401,9 +400,8 @@ class MainActivity : BaseActivity(), AdapterView.OnItemClickListener, View.OnCli
             return
         }
         if (view is ViewGroup) {
-            val viewGroup = view
-            for (i in 0 until viewGroup.childCount) {
-                val childView = viewGroup.getChildAt(i)
+            for (i in 0 until view.childCount) {
+                val childView = view.getChildAt(i)
                 if (childView is ViewGroup) {
                     findWXText(childView,text)
                 } else if(childView is WXTextView){

@@ -21,8 +21,8 @@ class ListAqhiAdapter(val context: Context, val list: Array<Districts>) : BaseAd
     override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
         // A fresh row is inflated on every call, so nothing from an earlier binding carries over.
         val convertView = LayoutInflater.from(context).inflate(R.layout.aqhi_item, null)
-        val title = convertView.findViewById<View>(R.id.tv_title) as TextView
-        val district = convertView.findViewById<View>(R.id.tv_dist) as TextView
+        val title = convertView.findViewById<TextView>(R.id.tv_title)
+        val district = convertView.findViewById<TextView>(R.id.tv_dist)
         val aqhi = convertView.findViewById<TextView>(R.id.tv_aqhi)
         val img = convertView.findViewById<ImageView>(R.id.img_aqhi_level)
         val titleName = titleName(position)
@@ -39,7 +39,7 @@ class ListAqhiAdapter(val context: Context, val list: Array<Districts>) : BaseAd
 
         val aqhiRefer = districtData.aqhi
         img.setImageResource(getAqhiImage(aqhiRefer))  //设置图片
-        return convertView!!
+        return convertView
     }
 
      /**

@@ -19,8 +19,8 @@ class ListAqhiStationAdapter(val context: Context, val list: List<Stations>) : B
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
         val convertView = LayoutInflater.from(context).inflate(R.layout.aqhi_item, null)
-        val title = convertView.findViewById<View>(R.id.tv_title) as TextView
-        val district = convertView.findViewById<View>(R.id.tv_dist) as TextView
+        val title = convertView.findViewById<TextView>(R.id.tv_title)
+        val district = convertView.findViewById<TextView>(R.id.tv_dist)
         val aqhi = convertView.findViewById<TextView>(R.id.tv_aqhi)
         val img = convertView.findViewById<ImageView>(R.id.img_aqhi_level)
         val arrow = convertView.findViewById<ImageView>(R.id.img_arrow)
@@ -35,7 +35,7 @@ class ListAqhiStationAdapter(val context: Context, val list: List<Stations>) : B
 
         val aqhiRefer = station.data.last().aqhi
         img.setImageResource(getAqhiImage(aqhiRefer))  //设置图片
-        return convertView!!
+        return convertView
     }
 
     override fun getItem(position: Int): Any {

@@ -102,7 +102,7 @@ public class ListGroupExpandableAdapter extends BaseExpandableListAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.expandablelist_parent, parent, false);
             groupViewHolder= new GroupViewHolder();
-            groupViewHolder.tvTitle = (TextView) convertView.findViewById(R.id.tv_title);
+            groupViewHolder.tvTitle = convertView.findViewById(R.id.tv_title);
             groupViewHolder.reHint=convertView.findViewById(R.id.re_hint);
             groupViewHolder.tvAqhi=convertView.findViewById(R.id.tv_aqhi);
             groupViewHolder.imgArrow=convertView.findViewById(R.id.img_arrow);

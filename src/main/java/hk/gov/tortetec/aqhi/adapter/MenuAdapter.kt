@@ -18,13 +18,13 @@ class MenuAdapter(val context: Context, val list: List<SideItem>) : BaseAdapter(
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
         val convertView = LayoutInflater.from(context).inflate(R.layout.side_item, null)
-        val img = convertView.findViewById<View>(R.id.img_icon) as ImageView
-        val title = convertView.findViewById<View>(R.id.tv_side_item) as TextView
+        val img = convertView.findViewById<ImageView>(R.id.img_icon)
+        val title = convertView.findViewById<TextView>(R.id.tv_side_item)
         // The drawable is set as the view's background, not as its image source, so it is drawn to
         // the view's bounds.
         img.background = context.resources.getDrawable(list[position].drawableId)
         title.text = list[position].text
-        return convertView!!
+        return convertView
     }
 
     override fun getItem(position: Int): Any {

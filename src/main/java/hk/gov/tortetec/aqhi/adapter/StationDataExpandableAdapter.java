@@ -117,7 +117,7 @@ public class StationDataExpandableAdapter extends BaseExpandableListAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.expandablelist_parent_stationdata, parent, false);
             groupViewHolder= new GroupViewHolder();
-            groupViewHolder.tvTitle = (TextView) convertView.findViewById(R.id.tv_title);
+            groupViewHolder.tvTitle = convertView.findViewById(R.id.tv_title);
             groupViewHolder.remark=convertView.findViewById(R.id.re_remark);
             groupViewHolder.reTitle=convertView.findViewById(R.id.re_title);
             groupViewHolder.imgArrow=convertView.findViewById(R.id.img_arrow);

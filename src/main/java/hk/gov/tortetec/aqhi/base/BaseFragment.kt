@@ -47,7 +47,7 @@ abstract class BaseFragment : Fragment(), IView {
             // "yyyy-MM-ddTHH:mm:ss+hh:mm" shows as "yyyy-MM-dd HH:mm:ss". An empty value leaves
             // the layout text unchanged.
             if (AppConstant.lastUpdateTime != "") {
-                (parent.findViewById<View>(R.id.tv_last_update_time) as TextView).text =
+                parent.findViewById<TextView>(R.id.tv_last_update_time).text =
                     resources.getString(R.string.last_update) + " " + AppConstant.lastUpdateTime.split(
                         "+"
                     )[0].replace("T", " ")
@@ -55,7 +55,7 @@ abstract class BaseFragment : Fragment(), IView {
 
             parent.findViewById<TextView>(R.id.tv_last_update_time).setOnClickListener {
                 // 刷新图标动画播放1.8秒
-                val drawable = (parent.findViewById<View>(R.id.tv_last_update_time) as TextView).compoundDrawables[0]
+                val drawable = parent.findViewById<TextView>(R.id.tv_last_update_time).compoundDrawables[0]
                 (drawable as? Animatable)?.start()
                 // The stop runs on the main thread after 1800 ms, whether or not the data request
                 // has finished. Each click's Timer ends after its one run.
@@ -98,7 +98,7 @@ abstract class BaseFragment : Fragment(), IView {
 
     open fun refresh() {
         if ((parent.findViewById<View>(R.id.tv_last_update_time) != null) && (AppConstant.lastUpdateTime != "")) {
-            (parent.findViewById<View>(R.id.tv_last_update_time) as TextView).text =
+            parent.findViewById<TextView>(R.id.tv_last_update_time).text =
                 resources.getString(R.string.last_update) + " " + AppConstant.lastUpdateTime.split("+")[0].replace(
                     "T",
                     " "

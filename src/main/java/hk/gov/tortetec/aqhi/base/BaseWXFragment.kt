@@ -23,9 +23,9 @@ abstract class BaseWXFragment : Fragment(), IWXRenderListener, IExtendMethod {
     internal var mWXSDKInstance: WXSDKInstance? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        // The layout must hold a FrameLayout with id container, or the cast below throws.
+        // The layout must hold a FrameLayout with id container, or the lookup below throws.
         val view = View.inflate(activity!!, R.layout.nothing, null)
-        mContainer = view.findViewById<View>(R.id.container) as FrameLayout
+        mContainer = view.findViewById<FrameLayout>(R.id.container)
         // mContainer is set before refresh, so the !! in onViewCreated holds for callbacks that
         // come after this.
         refresh()

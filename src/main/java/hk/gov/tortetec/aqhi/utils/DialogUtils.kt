@@ -16,7 +16,7 @@ object DialogUtils {
         builder.setMessage(text)
         builder.setCancelable(true)
         // The OK button only dismisses the dialog, because its listener does nothing.
-        builder.setPositiveButton(context?.getString(R.string.OK),
+        builder.setPositiveButton(context.getString(R.string.OK),
                 DialogInterface.OnClickListener { dialog, id ->
 
                 })

@@ -57,7 +57,7 @@ object LineChartHelper {
         yl.setGridLineWidth(1.5f)
         // AQHI data gets a fixed 0–11 axis, so "10+", plotted as 11, sits at the top; other types
         // get 3 evenly spaced labels. The type must be non-null.
-        if (lineChartData.type!!.trim() == "AQHI") {
+        if (lineChartData.type.trim() == "AQHI") {
             yl.setAxisMaximum(11.0f)
             yl.setAxisMinimum(0.0f)
         }else{
@@ -78,8 +78,7 @@ object LineChartHelper {
 
                 if(value==Float.NaN)
                 {return "" }
-                var f=""
-                f=(value.toInt()).toString()
+                var f=(value.toInt()).toString()
                 // When the maximum is below 10, labels keep one decimal (2.5 shows "2.5");
                 // otherwise they are truncated (12.7 shows "12").
                 if(maxValue<10){

@@ -36,8 +36,7 @@ class ApiMoudle : WXModule(), IExtendMethod {
     fun clickDataBtnInWCAG(text: String) {
         Log.e("clickDataBtnInWCAG", "sdsd" + text)
 
-        val messageEvent = WCAGEvent(text)
-        EventBus.getDefault().post(messageEvent)
+        EventBus.getDefault().post(WCAGEvent(text))
     }
 
     @JSMethod(uiThread = false)
@@ -94,8 +93,7 @@ class ApiMoudle : WXModule(), IExtendMethod {
 
     @JSMethod(uiThread = false)
     fun getLanguage(): String {
-        val language = AppHelper.getAppLanguageAbbr(MyApplication.mContext)
-        return language
+        return AppHelper.getAppLanguageAbbr(MyApplication.mContext)
     }
 
     @JSMethod(uiThread = false)
@@ -159,8 +157,7 @@ class ApiMoudle : WXModule(), IExtendMethod {
     fun openHealthAdviceDetail() {
         log("openHealthAdviceDetail")
 
-        var messageEvent = MessageEvent(AppConstant.HEALTH_ADVICE_DETAILS)
-        EventBus.getDefault().post(messageEvent)
+        EventBus.getDefault().post(MessageEvent(AppConstant.HEALTH_ADVICE_DETAILS))
     }
 
     @JSMethod(uiThread = false)
@@ -197,11 +194,9 @@ class ApiMoudle : WXModule(), IExtendMethod {
         // For these paths the FOCUS_TO_LIST or FOCUS_TO_MAP event is posted before the page-open
         // event OPEN_NEW_PAGE, and for StationMapPage, SET_MAP_RIGHT_BTNS follows it.
         if(path.contains("aqhIByDistrictList")){
-            var e = MessageEvent(AppConstant.FOCUS_TO_LIST)
-            EventBus.getDefault().post(e)
+            EventBus.getDefault().post(MessageEvent(AppConstant.FOCUS_TO_LIST))
         }else if(path.contains("StationMapPage")){
-            var e = MessageEvent(AppConstant.FOCUS_TO_MAP)
-            EventBus.getDefault().post(e)
+            EventBus.getDefault().post(MessageEvent(AppConstant.FOCUS_TO_MAP))
         }
 
         EventBus.getDefault().post(messageEvent)

@@ -35,7 +35,7 @@ class LineChartComponent(instance: WXSDKInstance?, parent: WXVContainer<*>?, bas
 
         var data: LineChartData? =  Gson().fromJson(source, LineChartData::class.java)
         // lineChart must already be set by initComponentHostView, or this lateinit access throws.
-        var dataFromH5:ArrayList<HashMap<String,String>> = data!!.data!!
+        var dataFromH5:ArrayList<HashMap<String,String>> = data!!.data
 
         val entries: MutableList<Entry> = ArrayList()
         // The key of each point, at the point's x
@@ -80,7 +80,7 @@ class LineChartComponent(instance: WXSDKInstance?, parent: WXVContainer<*>?, bas
         left.gridLineWidth = 1.5f //　网格线宽度
         // With the range forced to 0..10 for "aqhi", three forced labels fall at 0, 5 and 10.
         left.setLabelCount(3, true)
-        if (data?.type!!.trim()=="aqhi"){
+        if (data.type.trim()=="aqhi"){
             left.axisMaximum = 10f
             left.axisMinimum = 0f
         }

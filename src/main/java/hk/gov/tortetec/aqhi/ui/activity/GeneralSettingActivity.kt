@@ -122,7 +122,7 @@ class GeneralSettingActivity : BaseActivity(), CompoundButton.OnCheckedChangeLis
     fun initData() {
         val records = SugarRecord.find(HealthRiskAlert::class.java, "type = ?", type)
         stationIDs = SugarRecord.find(StationID::class.java, "type = ?", type)
-        districtIDs = SugarRecord.find(DistrictID::class.java, "type = ?", type) as List<DistrictID>
+        districtIDs = SugarRecord.find(DistrictID::class.java, "type = ?", type)
         if (records.size == 0) {
             healthRiskAlert = HealthRiskAlert()
             healthRiskAlert.type = type

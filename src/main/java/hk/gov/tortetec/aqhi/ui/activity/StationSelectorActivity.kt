@@ -49,12 +49,10 @@ class StationSelectorActivity : BaseActivity(), View.OnClickListener, AdapterVie
         tv_district.setOnClickListener(this)
         tv_station.setOnClickListener(this)
         ls.onItemClickListener = this
-        val intent = intent;
         // The launching intent must carry extras. Without them the !! throws before the list is
         // ever shown.
         widgetId = intent.getExtras()!!.getInt("widgetid");
-        val intent1 = intent;
-        type = intent1.getExtras()!!.getInt("type");
+        type = intent.getExtras()!!.getInt("type");
     }
 
     override fun onResume() {
@@ -83,8 +81,8 @@ class StationSelectorActivity : BaseActivity(), View.OnClickListener, AdapterVie
         updateWidgets(this);
         // After saving, the home screen is opened and this screen finishes, so the user goes
         // straight back to the widget.
-        val i = Intent("android.intent.action.MAIN")
-        i.addCategory("android.intent.category.HOME")
+        val i = Intent(Intent.ACTION_MAIN)
+        i.addCategory(Intent.CATEGORY_HOME)
         startActivity(i)
         finish()
     }

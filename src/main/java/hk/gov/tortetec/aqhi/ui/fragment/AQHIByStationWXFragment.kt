@@ -67,10 +67,10 @@ class AQHIByStationWXFragment : BaseFragment() ,View.OnClickListener, AdapterVie
         )
 
         tvGeneralStation = parent.findViewById<TextView>(R.id.tv_general_station)
-        tvGeneralStation!!.setOnClickListener(this)
+        tvGeneralStation.setOnClickListener(this)
 
         tvRoadsideStation = parent.findViewById<TextView>(R.id.tv_roadside_station)
-        tvRoadsideStation!!.setOnClickListener(this)
+        tvRoadsideStation.setOnClickListener(this)
 
         listViewAqhi.onItemClickListener = this
 
@@ -102,12 +102,12 @@ class AQHIByStationWXFragment : BaseFragment() ,View.OnClickListener, AdapterVie
      * This selects buttonCurrent and deselects buttonDistrict, the reverse of AQHIWXFragment.
      */
     override fun setToolBarWidget() {
-        (activity as MainActivity)!!.findViewById<ImageView>(R.id.img_menu).visibility = View.VISIBLE
-        (activity as MainActivity)!!.findViewById<ImageView>(R.id.img_location).visibility = View.VISIBLE
-        (activity as MainActivity)!!.findViewById<ImageView>(R.id.img_share).visibility = View.VISIBLE
-        (activity as MainActivity)!!.findViewById<LinearLayout>(R.id.segment).visibility = View.VISIBLE
-        (activity as MainActivity)!!.findViewById<AppCompatButton>(R.id.buttonDistrict).isSelected = false
-        (activity as MainActivity)!!.findViewById<AppCompatButton>(R.id.buttonCurrent).isSelected = true
+        (activity as MainActivity).findViewById<ImageView>(R.id.img_menu).visibility = View.VISIBLE
+        (activity as MainActivity).findViewById<ImageView>(R.id.img_location).visibility = View.VISIBLE
+        (activity as MainActivity).findViewById<ImageView>(R.id.img_share).visibility = View.VISIBLE
+        (activity as MainActivity).findViewById<LinearLayout>(R.id.segment).visibility = View.VISIBLE
+        (activity as MainActivity).findViewById<AppCompatButton>(R.id.buttonDistrict).isSelected = false
+        (activity as MainActivity).findViewById<AppCompatButton>(R.id.buttonCurrent).isSelected = true
     }
 
 
@@ -126,13 +126,13 @@ class AQHIByStationWXFragment : BaseFragment() ,View.OnClickListener, AdapterVie
             R.id.tv_general_station -> {
                 listViewAqhi.adapter= ListAqhiStationAdapter(
                     activity!!,
-                    listStation!!
+                    listStation
                 )
             }
             R.id.tv_roadside_station -> {
                 listViewAqhi.adapter= ListAqhiStationAdapter(
                     activity!!,
-                    listRoadside!!
+                    listRoadside
                 )
 
             }

@@ -75,11 +75,11 @@ class AQHIWXFragment : BaseFragment()  {
      * AQHIByStationWXFragment.
      */
     override fun setToolBarWidget() {
-        (activity as MainActivity)!!.findViewById<ImageView>(R.id.img_menu).visibility = View.VISIBLE
-        (activity as MainActivity)!!.findViewById<ImageView>(R.id.img_location).visibility = View.VISIBLE
-        (activity as MainActivity)!!.findViewById<ImageView>(R.id.img_share).visibility = View.VISIBLE
-        (activity as MainActivity)!!.findViewById<LinearLayout>(R.id.segment).visibility = View.VISIBLE
-        (activity as MainActivity)!!.findViewById<AppCompatButton>(R.id.buttonDistrict).isSelected = true
-        (activity as MainActivity)!!.findViewById<AppCompatButton>(R.id.buttonCurrent).isSelected = false
+        (activity as MainActivity).findViewById<ImageView>(R.id.img_menu).visibility = View.VISIBLE
+        (activity as MainActivity).findViewById<ImageView>(R.id.img_location).visibility = View.VISIBLE
+        (activity as MainActivity).findViewById<ImageView>(R.id.img_share).visibility = View.VISIBLE
+        (activity as MainActivity).findViewById<LinearLayout>(R.id.segment).visibility = View.VISIBLE
+        (activity as MainActivity).findViewById<AppCompatButton>(R.id.buttonDistrict).isSelected = true
+        (activity as MainActivity).findViewById<AppCompatButton>(R.id.buttonCurrent).isSelected = false
     }
 }

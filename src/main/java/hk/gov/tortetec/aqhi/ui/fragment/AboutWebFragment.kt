@@ -22,10 +22,10 @@ class AboutWebFragment : BaseWebViewFragment() {
      * This shows the left img_location, whereas FAQWebFragment shows img_location_right.
      */
     override fun setToolBarWidget() {
-        (activity as MainActivity)!!.findViewById<ImageView>(R.id.img_menu).visibility = View.VISIBLE
-        (activity as MainActivity)!!.findViewById<TextView>(R.id.tv_title).visibility = View.VISIBLE
-        (activity as MainActivity)!!.findViewById<TextView>(R.id.tv_title).text = resources.getString(R.string.about)
-        (activity as MainActivity)!!.findViewById<ImageView>(R.id.img_location).visibility = View.VISIBLE
+        (activity as MainActivity).findViewById<ImageView>(R.id.img_menu).visibility = View.VISIBLE
+        (activity as MainActivity).findViewById<TextView>(R.id.tv_title).visibility = View.VISIBLE
+        (activity as MainActivity).findViewById<TextView>(R.id.tv_title).text = resources.getString(R.string.about)
+        (activity as MainActivity).findViewById<ImageView>(R.id.img_location).visibility = View.VISIBLE
     }
 
 }

@@ -23,10 +23,10 @@ class FAQWebFragment : BaseWebViewFragment() {
      * This shows img_location_right, whereas AboutWebFragment shows the left img_location.
      */
     override fun setToolBarWidget() {
-        (activity as MainActivity)!!.findViewById<ImageView>(R.id.img_menu).visibility = View.VISIBLE
-        (activity as MainActivity)!!.findViewById<TextView>(R.id.tv_title).visibility = View.VISIBLE
-        (activity as MainActivity)!!.findViewById<TextView>(R.id.tv_title).text = resources.getString(R.string.faq)
-        (activity as MainActivity)!!.findViewById<ImageView>(R.id.img_location_right).visibility = View.VISIBLE
+        (activity as MainActivity).findViewById<ImageView>(R.id.img_menu).visibility = View.VISIBLE
+        (activity as MainActivity).findViewById<TextView>(R.id.tv_title).visibility = View.VISIBLE
+        (activity as MainActivity).findViewById<TextView>(R.id.tv_title).text = resources.getString(R.string.faq)
+        (activity as MainActivity).findViewById<ImageView>(R.id.img_location_right).visibility = View.VISIBLE
     }
 
 }

@@ -48,14 +48,14 @@ class HealthAdviceDetailsWXFragment : BaseFragment(), IExtendMethod, ViewPager.O
 
 
     fun initComponentHostView(view: View): View {
-        var tvGroup = view.findViewById(R.id.tv_group) as TextView
-        var spinner = view.findViewById(R.id.spinner_group) as Spinner
-        viewpager = view.findViewById(R.id.viewpager) as ViewPager
-        imgLeft = view.findViewById(R.id.img_left) as Button
-        imgRight = view.findViewById(R.id.img_right) as Button
-        slideImage = view.findViewById(R.id.img_triangle) as ImageView
-        viewpagertab = view.findViewById(R.id.viewpagertab) as SmartTabLayout
-        reRisk = view.findViewById(R.id.re_risk) as RelativeLayout
+        var tvGroup = view.findViewById<TextView>(R.id.tv_group)
+        var spinner = view.findViewById<Spinner>(R.id.spinner_group)
+        viewpager = view.findViewById<ViewPager>(R.id.viewpager)
+        imgLeft = view.findViewById<Button>(R.id.img_left)
+        imgRight = view.findViewById<Button>(R.id.img_right)
+        slideImage = view.findViewById<ImageView>(R.id.img_triangle)
+        viewpagertab = view.findViewById<SmartTabLayout>(R.id.viewpagertab)
+        reRisk = view.findViewById<RelativeLayout>(R.id.re_risk)
 
         initContent()
         initAdapter()

@@ -20,8 +20,7 @@ class HealthAdviceFragment : BaseFragment() {
         var tvContent: TextView = view.findViewById(R.id.tv_content)
         // Requires an arguments bundle, and !! throws if it is missing. The argument value itself
         // is shown as the content text.
-        var key = arguments!!.getString(AppConstant.KEY)
-        tvContent.text = key
+        tvContent.text = arguments!!.getString(AppConstant.KEY)
 
         return view
     }

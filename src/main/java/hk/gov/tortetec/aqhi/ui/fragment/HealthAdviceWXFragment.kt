@@ -62,8 +62,7 @@ class HealthAdviceWXFragment : BaseFragment(), View.OnClickListener {
         // Tapping the card posts HEALTH_ADVICE_DETAILS and does nothing else here.
         parent.findViewById<CardView>(R.id.card_view_health_advice).setOnClickListener {
             // click cardview
-            var event = MessageEvent(AppConstant.HEALTH_ADVICE_DETAILS)
-            EventBus.getDefault().post(event)
+            EventBus.getDefault().post(MessageEvent(AppConstant.HEALTH_ADVICE_DETAILS))
         }
 
     }

@@ -58,11 +58,11 @@ class SettingFragment : BaseFragment(), SeekBar.OnSeekBarChangeListener, android
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.activity_setting, container, false)
-        tv_road_off = view.findViewById(R.id.tv_road_off) as TextView
-        tv_general_off = view.findViewById(R.id.tv_general_off) as TextView
-        tv_forecast_off = view.findViewById(R.id.tv_forecast_off) as TextView
-        switch_ringtone = view.findViewById(R.id.switch_ringtone) as Switch
-        switch_vibration = view.findViewById(R.id.switch_vibration) as Switch
+        tv_road_off = view.findViewById<TextView>(R.id.tv_road_off)
+        tv_general_off = view.findViewById<TextView>(R.id.tv_general_off)
+        tv_forecast_off = view.findViewById<TextView>(R.id.tv_forecast_off)
+        switch_ringtone = view.findViewById<Switch>(R.id.switch_ringtone)
+        switch_vibration = view.findViewById<Switch>(R.id.switch_vibration)
         view.findViewById<View>(R.id.tv_reset).setOnClickListener(this)
         view.findViewById<View>(R.id.tv_save).setOnClickListener(this)
         view.findViewById<View>(R.id.re_general).setOnClickListener(this)
@@ -134,7 +134,7 @@ class SettingFragment : BaseFragment(), SeekBar.OnSeekBarChangeListener, android
         val forecastSettings = SugarRecord.listAll(ForecastSetting::class.java)
         var forecastActivated = resources.getString(R.string.off)
         if (forecastSettings.size>0){
-            if ((forecastSettings[0] as ForecastSetting).isActivate){
+            if (forecastSettings[0].isActivate){
                 forecastActivated = resources.getString(R.string.on)
             }
         }
@@ -153,14 +153,14 @@ class SettingFragment : BaseFragment(), SeekBar.OnSeekBarChangeListener, android
             val hasStation = SugarRecord.find(HealthRiskAlert::class.java, "type = ?",s)
             // A station type shows as on only if its row exists and is active. Otherwise the label
             // shows "off".
-            if (hasStation.size!=0 &&(hasStation[0] as HealthRiskAlert).isActivate) {
+            if (hasStation.size!=0 &&hasStation[0].isActivate) {
                 var selectedText = resources.getString(R.string.all)
-                if ((hasStation[0] as HealthRiskAlert).isSelectDistrict!!){
+                if (hasStation[0].isSelectDistrict!!){
                     val districtID = SugarRecord.find(DistrictID::class.java, "type = ?",s)
                     if (districtID.size>0){
                         // If the first stored id is -1, the label keeps the "all" text instead of
                         // a count.
-                        if ((districtID[0] as DistrictID).districtID != -1){
+                        if (districtID[0].districtID != -1){
                             // A count of one uses the singular string, and larger counts use the
                             // plural string.
                             selectedText = if (districtID.size==1){
@@ -173,7 +173,7 @@ class SettingFragment : BaseFragment(), SeekBar.OnSeekBarChangeListener, android
                 }else {
                     val stationID = SugarRecord.find(StationID::class.java, "type = ?",s)
                     if (stationID.size>0){
-                        if ((stationID[0] as StationID).stationId != -1){
+                        if (stationID[0].stationId != -1){
                             selectedText = if (stationID.size==1){
                                 stationID.size.toString() + " " + resources.getString(R.string.Station_selected)
                             }else {
@@ -207,19 +207,16 @@ class SettingFragment : BaseFragment(), SeekBar.OnSeekBarChangeListener, android
 
     @Suppress("UNUSED_VARIABLE")
     private fun showLanguageChoiceDialog() {
-        var initDialogIndex = 0
-
         val mSelectedLan = AppHelper.getAppLanguage(activity)
         // The initial selection and cur both start from the current language. This way, pressing
         // OK without picking anything keeps that language.
-        initDialogIndex = when(mSelectedLan){
+        val initDialogIndex = when(mSelectedLan){
             "zh_TW" -> 1
             "zh_CN" -> 2
             else -> 0
         }
         val modeCur = AppHelper.getAppLanguage(activity)
-        var cur = 0
-        cur = when(modeCur){
+        var cur = when(modeCur){
             "en" -> 0
             "zh_TW" -> 1
             "zh_CN" -> 2
@@ -299,7 +296,7 @@ class SettingFragment : BaseFragment(), SeekBar.OnSeekBarChangeListener, android
         val seekBar: SeekBar = view!!.findViewById(R.id.seekbar)
         // This rounds to 5, which is the slider position for a scale of 1.0. Because fromUser is
         // false here, the scale itself is stored separately below.
-        seekBar.progress = Math.round(4.999999999999999).toInt()
+        seekBar.progress = Math.round((1.0 - 0.8) / 0.4 * 10).toInt()
         val hasGeneralStation = SugarRecord.find(HealthRiskAlert::class.java, "type = ?",AppConstant.GENERAL_STATION)
         val hasRoadsideStation = SugarRecord.find(HealthRiskAlert::class.java, "type = ?",AppConstant.ROADSIDE_STATIONS)
         // Every HealthRiskAlert row was deleted above, so these checks always find nothing and
@@ -375,10 +372,9 @@ class SettingFragment : BaseFragment(), SeekBar.OnSeekBarChangeListener, android
     private fun getAllChildViews(view: View): List<View> {
         val allchildren = ArrayList<View>()
         if (view is ViewGroup) {
-            val vp = view as ViewGroup
-            val childCount = vp.childCount
+            val childCount = view.childCount
             for (i in 0 until childCount) {
-                val ch = vp.getChildAt(i)
+                val ch = view.getChildAt(i)
                 allchildren.add(ch)
                 allchildren.addAll(getAllChildViews(ch))
             }
@@ -395,27 +391,27 @@ class SettingFragment : BaseFragment(), SeekBar.OnSeekBarChangeListener, android
         for (healthRiskAlert in hasAlert) {
             // Level codes "0" to "3" are replaced by the named constants. Any other value is sent
             // unchanged.
-            when ((healthRiskAlert).level) {
+            when (healthRiskAlert.level) {
                 "0" -> healthRiskAlert.level = AppConstant.MODERATE
                 "1" -> healthRiskAlert.level = AppConstant.HIGH
                 "2" -> healthRiskAlert.level = AppConstant.VERYHIGH
                 "3" -> healthRiskAlert.level = AppConstant.SERIOUS
             }
             // The !! operator throws if isSelectDistrict is null on a stored row.
-            if ((healthRiskAlert).isSelectDistrict!!){
+            if (healthRiskAlert.isSelectDistrict!!){
                 val districtIdList = SugarRecord.find(DistrictID::class.java, "type = ?", healthRiskAlert.type)
                 val districtID = ArrayList<String>()
                 for (id in districtIdList)
-                    if ((id).districtID != -1)
-                        districtID.add((id).districtID.toString())
-                (healthRiskAlert).districtID = districtID
+                    if (id.districtID != -1)
+                        districtID.add(id.districtID.toString())
+                healthRiskAlert.districtID = districtID
             }else {
                 val stationIDList = SugarRecord.find(StationID::class.java, "type = ?", healthRiskAlert.type)
                 val stationID = ArrayList<String>()
                 for (id in stationIDList)
-                    if ((id).stationId != -1)
-                        stationID.add((id).stationId.toString())
-                (healthRiskAlert).stationID = stationID
+                    if (id.stationId != -1)
+                        stationID.add(id.stationId.toString())
+                healthRiskAlert.stationID = stationID
             }
             // This is cleared on the in-memory records before they are serialized. save() is not
             // called on them in this method.
@@ -424,17 +420,17 @@ class SettingFragment : BaseFragment(), SeekBar.OnSeekBarChangeListener, android
         val forecastSetting = SugarRecord.listAll(ForecastSetting::class.java)
         val settingBean = SettingBean()
         val ver = AppHelper.getInstance().getVersionName(activity)
-        settingBean?.ver = ver
-        settingBean?.healthRiskAlert = hasAlert
+        settingBean.ver = ver
+        settingBean.healthRiskAlert = hasAlert
         if (forecastSetting.size != 0)
             // When no forecast setting is stored, an empty ForecastSetting is sent, so the field
             // is never null.
-            settingBean?.forecast = forecastSetting[0]
+            settingBean.forecast = forecastSetting[0]
         else
-            settingBean?.forecast = ForecastSetting()
-        settingBean?.isActivateSound = switch_ringtone.isChecked
-        settingBean?.isActivateVibration = switch_vibration.isChecked
-        settingBean?.language = AppHelper.getAppLanguageAbbr(activity!!)
+            settingBean.forecast = ForecastSetting()
+        settingBean.isActivateSound = switch_ringtone.isChecked
+        settingBean.isActivateVibration = switch_vibration.isChecked
+        settingBean.language = AppHelper.getAppLanguageAbbr(activity!!)
         val requestBody = RequestBody.create(
             MediaType.parse("application/json"),
             Gson().toJson(settingBean)

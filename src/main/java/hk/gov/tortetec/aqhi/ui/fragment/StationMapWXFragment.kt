@@ -65,9 +65,9 @@ class StationMapWXFragment : BaseFragment(), OnMapReadyCallback, GoogleMap.InfoW
 
     override fun initView() {
         super.initView()
-        mapView = parent.findViewById<View>(R.id.mapView) as MapView
+        mapView = parent.findViewById<MapView>(R.id.mapView)
 
-        (parent.findViewById<View>(R.id.tv_list) as TextView).setOnClickListener(this)
+        parent.findViewById<TextView>(R.id.tv_list).setOnClickListener(this)
 
         initMapView()
 
@@ -77,11 +77,11 @@ class StationMapWXFragment : BaseFragment(), OnMapReadyCallback, GoogleMap.InfoW
         val activity = activity as MainActivity
         activity.clearToolBar()
 
-        (activity.findViewById<View>(R.id.img_menu) as ImageView).visibility = View.VISIBLE
-        (activity.findViewById<View>(R.id.tv_title) as TextView).visibility = View.VISIBLE
-        (activity.findViewById<View>(R.id.tv_title) as TextView).text =  resources.getString(R.string.station_map)
-        (activity.findViewById<View>(R.id.img_forecast1) as ImageView).visibility = View.VISIBLE
-        (activity.findViewById<View>(R.id.img_forecast2) as ImageView).visibility = View.VISIBLE
+        activity.findViewById<ImageView>(R.id.img_menu).visibility = View.VISIBLE
+        activity.findViewById<TextView>(R.id.tv_title).visibility = View.VISIBLE
+        activity.findViewById<TextView>(R.id.tv_title).text =  resources.getString(R.string.station_map)
+        activity.findViewById<ImageView>(R.id.img_forecast1).visibility = View.VISIBLE
+        activity.findViewById<ImageView>(R.id.img_forecast2).visibility = View.VISIBLE
     }
 
 
@@ -127,7 +127,7 @@ class StationMapWXFragment : BaseFragment(), OnMapReadyCallback, GoogleMap.InfoW
 
     override fun getInfoWindow(marker: Marker?): View {
         val v = (activity!!.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater).inflate(R.layout.map_markinfo, null)
-        val bubbleTextView = v.findViewById<View>(R.id.bubble) as BubbleTextView
+        val bubbleTextView = v.findViewById<BubbleTextView>(R.id.bubble)
         //change popup window text
         bubbleTextView.setText(marker!!.title)
 
@@ -137,8 +137,8 @@ class StationMapWXFragment : BaseFragment(), OnMapReadyCallback, GoogleMap.InfoW
     override fun onInfoWindowClick(marker: Marker?) {
         var stationRootBean = Gson().fromJson(AppConstant.stationJson, StationRootBean::class.java)
         if(stationRootBean!=null){
-            for(i in 0 until stationRootBean!!.stations.size){
-                val station = stationRootBean!!.stations[i]
+            for(i in 0 until stationRootBean.stations.size){
+                val station = stationRootBean.stations[i]
 
                 // The snippet holds the station id as a string. The last matching station wins.
                 // With no match, the previous AppConstant.station stays, and STATION is still
@@ -160,8 +160,7 @@ class StationMapWXFragment : BaseFragment(), OnMapReadyCallback, GoogleMap.InfoW
             builder.include(latLng)
         }
 
-        val uiSettings = mGoogleMap?.getUiSettings()
-        uiSettings!!.setZoomControlsEnabled(false)
+        mGoogleMap?.getUiSettings()!!.setZoomControlsEnabled(false)
         mGoogleMap?.getUiSettings()!!.setMapToolbarEnabled(false)
         try {
             // LatLngBounds.Builder.build() throws when no point was included, so an empty list
@@ -200,7 +199,7 @@ class StationMapWXFragment : BaseFragment(), OnMapReadyCallback, GoogleMap.InfoW
         // Drops the offset after "+" and replaces "T", so yyyy-MM-ddTHH:mm:ss+08:00 shows as
         // yyyy-MM-dd HH:mm:ss.
         if(parent.findViewById<View>(R.id.tv_last_update_time)!=null&&AppConstant.lastUpdateTime!=""){
-            (parent.findViewById<TextView>(R.id.tv_last_update_time) as TextView).setText(resources.getString(R.string.last_update) + " " + AppConstant.lastUpdateTime.split(("+"))[0].replace("T", " "))
+            parent.findViewById<TextView>(R.id.tv_last_update_time).setText(resources.getString(R.string.last_update) + " " + AppConstant.lastUpdateTime.split(("+"))[0].replace("T", " "))
         }
         // Markers and bounds points are rebuilt from scratch on every refresh, so entries are
         // never duplicated.
@@ -214,8 +213,8 @@ class StationMapWXFragment : BaseFragment(), OnMapReadyCallback, GoogleMap.InfoW
 
         var stationRootBean = Gson().fromJson(response, StationRootBean::class.java)
         if(stationRootBean!=null){
-            for(i in 0 until stationRootBean!!.stations.size){
-                val station = stationRootBean!!.stations[i]
+            for(i in 0 until stationRootBean.stations.size){
+                val station = stationRootBean.stations[i]
                 var colorRes = ""
 
                 if(station.type == AppConstant.ROADSIDE_STATIONS)
@@ -288,12 +287,12 @@ class StationMapWXFragment : BaseFragment(), OnMapReadyCallback, GoogleMap.InfoW
 
 
                 val markerOption = MarkerOptions().icon(BitmapDescriptorFactory.fromBitmap(mutableBitmap))
-                markerOption!!.draggable(true)
-                val latLng = LatLng(station!!.location.latitude.toDouble(), station!!.location.longitude.toDouble())
-                markerOption!!.position(latLng)
-                markerOption!!.draggable(false);
-                markerOption!!.title(station.name)
-                markerOption!!.snippet(station.id.toString())
+                markerOption.draggable(true)
+                val latLng = LatLng(station.location.latitude, station.location.longitude)
+                markerOption.position(latLng)
+                markerOption.draggable(false);
+                markerOption.title(station.name)
+                markerOption.snippet(station.id.toString())
 
                 latLngs.add(latLng)
                 mGoogleMap?.addMarker(markerOption)

@@ -399,9 +399,9 @@ public abstract class BaseWidget extends AppWidgetProvider {
         Log.e("ntentForForecas", "PendingIntent");
         // The target is this widget provider, so the update is delivered as a broadcast
         Intent intent = new Intent(context, getClass());
-        intent.setAction("android.appwidget.action.APPWIDGET_UPDATE");
+        intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
         Bundle bundle = new Bundle();
-        bundle.putIntArray("appWidgetIds", appWidgetIds);
+        bundle.putIntArray(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetIds);
         intent.putExtras(bundle);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {

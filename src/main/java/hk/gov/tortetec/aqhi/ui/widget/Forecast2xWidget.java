@@ -74,8 +74,7 @@ public class Forecast2xWidget extends AppWidgetProvider implements MCallback {
     }
 
     public String getData() {
-        String data = DataHelper.getStringSF(context, "forecast");
-        return data;
+        return DataHelper.getStringSF(context, "forecast");
     }
 
     //刷新
@@ -180,8 +179,7 @@ public class Forecast2xWidget extends AppWidgetProvider implements MCallback {
     public int[] getIds() {
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         ComponentName componentName = new ComponentName(context, Forecast2xWidget.class);
-        int[] widgetIds = appWidgetManager.getAppWidgetIds(componentName);
-        return widgetIds;
+        return appWidgetManager.getAppWidgetIds(componentName);
     }
 
     /**
@@ -297,9 +295,7 @@ public class Forecast2xWidget extends AppWidgetProvider implements MCallback {
             LocaleList localeList = new LocaleList(locale);
             configuration.setLocales(localeList);
         }
-        Context ctx = context.createConfigurationContext(configuration);
-
-        return ctx;
+        return context.createConfigurationContext(configuration);
     }
 
 

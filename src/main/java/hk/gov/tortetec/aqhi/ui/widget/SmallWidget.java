@@ -387,7 +387,7 @@ public abstract class SmallWidget extends AppWidgetProvider {
                     int size = stations.getData().size();
                     // The last entry of a matched station's data is taken as its current reading,
                     // so at least one entry is expected.
-                    Data da = (Data) stations.getData().get(size - 1);
+                    Data da = stations.getData().get(size - 1);
                     holder.setAqhi(da.getAqhi());
                     holder.setName(stations.getName());
                     holder.setTime(getTimeTitle(rootBean.getLastUpdateTime()));
