@@ -1,5 +1,6 @@
 package hk.gov.tortetec.aqhi.base
 
+import android.graphics.Color
 import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.view.LayoutInflater
@@ -22,8 +23,8 @@ abstract class BaseWebViewFragment : Fragment(), IView {
         val webView: WebView = view.findViewById(R.id.webview)
         val url = getWebUrl() + AppHelper.getAppLanguageAbbr(activity) + ".html"
         webView.loadUrl("file:///android_asset/www/$url")
-        // Colour 0 is transparent, which lets the drawable set next show through.
-        webView.setBackgroundColor(0)
+        // A transparent colour lets the drawable set next show through.
+        webView.setBackgroundColor(Color.TRANSPARENT)
         webView.setBackgroundResource(R.drawable.html_main_bg)
         webView.settings.savePassword = false
         val settings = webView.settings

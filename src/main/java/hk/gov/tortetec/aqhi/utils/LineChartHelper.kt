@@ -129,7 +129,7 @@ object LineChartHelper {
 
         val dataSet = LineDataSet( valueList , "Label")
         dataSet.setColor(Color.parseColor("#FFFFFF"))
-        dataSet.setCircleColor(0)
+        dataSet.setCircleColor(Color.TRANSPARENT)
         dataSet.setDrawCircles(false)
         dataSet.setDrawValues(false)
 

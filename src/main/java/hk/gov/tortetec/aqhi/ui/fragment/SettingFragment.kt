@@ -343,10 +343,10 @@ class SettingFragment : BaseFragment(), SeekBar.OnSeekBarChangeListener, android
         val views = getAllChildViews(rootView)
         for (view in views) {
             try {
-                // A view id of -1 means the view has no id. Ids that are not resource entries make
-                // getResourceEntryName throw, and the catch below skips those views. Views are
-                // matched by "tv_" or "switch_" in their entry name.
-                if (view.id!=-1 && view.id !=1){
+                // A view id of View.NO_ID means the view has no id. Ids that are not resource
+                // entries make getResourceEntryName throw, and the catch below skips those views.
+                // Views are matched by "tv_" or "switch_" in their entry name.
+                if (view.id!=View.NO_ID && view.id !=1){
                     if (resources.getResourceEntryName(view.id).contains("tv_")){
                         (view as TextView).textSize = 16f *  AppHelper.getAppFontScale(activity!!)
                         // This skips the switch check for a view that has already been resized as
@@ -354,7 +354,7 @@ class SettingFragment : BaseFragment(), SeekBar.OnSeekBarChangeListener, android
                         continue
                     }
                 }
-                if (view.id!=-1 && view.id !=1) {
+                if (view.id!=View.NO_ID && view.id !=1) {
                     if (resources.getResourceEntryName(view.id).contains("switch_")) {
                         (view as Switch).textSize = 16f * AppHelper.getAppFontScale(activity!!)
                     }
