@@ -19,9 +19,6 @@ public class Data {
 		return this.aqhi;
 	}
 
-	/**
-	 * The Date is kept by reference, not copied.
-	 */
 	public void setDateTime(Date dateTime) {
 		this.dateTime = dateTime;
 	}

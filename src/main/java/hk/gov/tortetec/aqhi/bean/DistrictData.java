@@ -27,9 +27,6 @@ public class DistrictData {
 		return this.districtName;
 	}
 
-	/**
-	 * Keeps the caller's list itself, so later changes to that list show through here.
-	 */
 	public void setStationID(List<String> stationID) {
 		this.stationID = stationID;
 	}

@@ -4,8 +4,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Root of the forecast data. Lists and Date are kept by reference, and each field stays null until
- * set.
+ * Root of the forecast data.
  */
 public class ForecastRootBean {
 

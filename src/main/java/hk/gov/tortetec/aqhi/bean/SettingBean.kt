@@ -3,9 +3,6 @@ package hk.gov.tortetec.aqhi.bean
 import hk.gov.tortetec.aqhi.bean.db.ForecastSetting
 import hk.gov.tortetec.aqhi.bean.db.HealthRiskAlert
 
-/**
- * ver and os are preset; forecast and healthRiskAlert stay null until assigned.
- */
 class SettingBean {
     var ver = "1.6"
     var os = "android"

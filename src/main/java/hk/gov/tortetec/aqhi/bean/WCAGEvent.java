@@ -1,8 +1,5 @@
 package hk.gov.tortetec.aqhi.bean;
 
-/**
- * Carries one message string, which never changes after construction.
- */
 public class WCAGEvent {
 	private String message;
 

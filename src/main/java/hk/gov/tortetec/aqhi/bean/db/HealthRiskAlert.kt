@@ -7,9 +7,6 @@ class HealthRiskAlert : SugarRecord() {
     var isActivate = false
     var level: String = "1"
     var isActivateLowModerate = false
-    /**
-     * Both lists stay null until assigned; isSelectDistrict is nullable but starts false.
-     */
     var stationID: List<String>? = null
     var districtID: List<String>? = null
     var isSelectDistrict: Boolean? = false
