@@ -150,8 +150,8 @@ class ForecastActivity : BaseActivity(), CompoundButton.OnCheckedChangeListener 
     }
 
     /**
-     * isMultiSelect true makes the list multi-select with at least one item kept selected; false makes
-     * it single-select.
+     * isMultiSelect true makes the list multi-select with at least one item kept selected; false
+     * makes it single-select.
      */
     private fun initRecy(heaths: ArrayList<HeathRiskItem>, recy: RecyclerView, isMultiSelect: Boolean) {
         val adapter = HealthRiskAdapter(R.layout.recy_health_risk, heaths, this)

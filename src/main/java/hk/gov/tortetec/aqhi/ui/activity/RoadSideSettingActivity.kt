@@ -34,8 +34,8 @@ import hk.gov.tortetec.aqhi.utils.DialogUtils
 class RoadSideSettingActivity:BaseActivity(), CompoundButton.OnCheckedChangeListener {
     private lateinit var healthRiskAlert: HealthRiskAlert
     lateinit var stationIDs: List<StationID>
-    var healthRiskItems: ArrayList<HeathRiskItem> = java.util.ArrayList<HeathRiskItem>()
-    var stationsItems: ArrayList<HeathRiskItem> = java.util.ArrayList<HeathRiskItem>()
+    var healthRiskItems: ArrayList<HeathRiskItem> = ArrayList<HeathRiskItem>()
+    var stationsItems: ArrayList<HeathRiskItem> = ArrayList<HeathRiskItem>()
     val stations =
         Gson()
             .fromJson(AppConstant.stationJson, StationRootBean::class.java)
@@ -63,8 +63,8 @@ class RoadSideSettingActivity:BaseActivity(), CompoundButton.OnCheckedChangeList
         initHeathRiskRecy()
         initStationRecy()
         findViewById<TextView>(R.id.tv_title).text = resources.getString(R.string.roadside)
-        findViewById<ImageView>(R.id.back_button).setOnClickListener(object : android.view.View.OnClickListener{
-            override fun onClick(v: android.view.View?) {
+        findViewById<ImageView>(R.id.back_button).setOnClickListener(object : View.OnClickListener{
+            override fun onClick(v: View?) {
                 saveData()
             }
         })
@@ -77,7 +77,7 @@ class RoadSideSettingActivity:BaseActivity(), CompoundButton.OnCheckedChangeList
 
     fun initCheckState() {
         if (healthRiskAlert.isActivate) findViewById<LinearLayout>(R.id.re_).visibility =
-            android.view.View.VISIBLE
+            View.VISIBLE
         if (type.equals(AppConstant.ROADSIDE_STATIONS)) findViewById<TextView>(R.id.tv_alert).text =
             resources.getString(R.string.Lower_roadside_alert) else findViewById<TextView>(R.id.tv_alert).text =
             resources.getString(R.string.Lower_general_alert)
@@ -199,18 +199,18 @@ class RoadSideSettingActivity:BaseActivity(), CompoundButton.OnCheckedChangeList
                 healthRiskAlert.isActivate = isChecked
                 if (isChecked) {
                     findViewById<LinearLayout>(R.id.re_).visibility =
-                        android.view.View.VISIBLE
+                        View.VISIBLE
                 } else {
                     findViewById<LinearLayout>(R.id.re_).visibility =
-                        android.view.View.GONE
+                        View.GONE
                 }
             }
             // Turning low/moderate alerts on takes effect only when OK is pressed.
             R.id.switch_station -> if (isChecked) {
-                val mesg = resources.getString(R.string.LOWER_ROADSIDE_ALERT_POPUP)
+                val message = resources.getString(R.string.LOWER_ROADSIDE_ALERT_POPUP)
                 val builder =
                     android.app.AlertDialog.Builder(this)
-                builder.setMessage(mesg).setCancelable(true)
+                builder.setMessage(message).setCancelable(true)
                 // Back or a tap outside turns the switch off again, as Cancel does.
                 builder.setOnCancelListener { findViewById<Switch>(R.id.switch_station).isChecked = false }
                 builder.setPositiveButton(getString(R.string.OK),
@@ -257,8 +257,8 @@ class RoadSideSettingActivity:BaseActivity(), CompoundButton.OnCheckedChangeList
         )
     }
     /**
-     * With isMultiSelect, the list is multi-select and row 0 means "All". Otherwise exactly the tapped
-     * row is selected.
+     * With isMultiSelect, several rows may be selected and row 0 means "All". Otherwise exactly
+     * the tapped row is selected.
      */
     private fun initRecy(
         heaths: ArrayList<HeathRiskItem>,
@@ -290,23 +290,23 @@ class RoadSideSettingActivity:BaseActivity(), CompoundButton.OnCheckedChangeList
                                         it.isSelect = false
                                     }
                                 }
-                                var mult = 0
+                                var count = 0
                                 for (it in heaths) {
-                                    if (it.isSelect) mult += 1
+                                    if (it.isSelect) count += 1
                                 }
                                 //这里代表只选择了本身 不需要变化
-                                if (mult != 1 || !heaths[i].isSelect) {
+                                if (count != 1 || !heaths[i].isSelect) {
                                     heaths[i].isSelect = !heaths[i].isSelect
                                     heaths[0].isSelect=false
                                 } else continue
 
-                                mult = 0
+                                count = 0
                                 for (it in heaths) {
-                                    if (it.isSelect) mult += 1
+                                    if (it.isSelect) count += 1
                                 }
                                 // Example: A and B on, tap C. The count is 3 = size-1, so "All"
                                 // turns on as well.
-                                if (mult == heaths.size - 1) heaths[0].isSelect = true
+                                if (count == heaths.size - 1) heaths[0].isSelect = true
                             } else continue
                         }
                     } else heaths[i].isSelect = (i == position)

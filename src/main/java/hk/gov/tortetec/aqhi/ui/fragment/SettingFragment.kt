@@ -49,7 +49,7 @@ import retrofit2.Callback
 import retrofit2.Response
 
 @Suppress("UNCHECKED_CAST")
-class SettingFragment : BaseFragment(), SeekBar.OnSeekBarChangeListener, android.view.View.OnClickListener {
+class SettingFragment : BaseFragment(), SeekBar.OnSeekBarChangeListener, View.OnClickListener {
     lateinit var tv_forecast_off: TextView
     lateinit var tv_general_off: TextView
     lateinit var tv_road_off: TextView
