@@ -20,9 +20,9 @@ import hk.gov.tortetec.aqhi.model.server.ApiDataHelp;
 public class AQHIFirebaseMessagingService extends FirebaseMessagingService {
     private static final String TAG = "AQHIFirebaseMsgService";
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
-        Log.d(TAG, "Refreshed token: " + s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
+        Log.d(TAG, "Refreshed token: " + token);
         ApiDataHelp.INSTANCE.postToken();
     }
 
@@ -62,7 +62,6 @@ public class AQHIFirebaseMessagingService extends FirebaseMessagingService {
             pendingIntent = PendingIntent.getActivity(this, currentTimeMillis, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
         String channelId = "aqhi_channelid";
-        RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

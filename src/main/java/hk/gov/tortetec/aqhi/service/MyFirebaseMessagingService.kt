@@ -16,19 +16,19 @@ import retrofit2.Response
 
 class MyFirebaseMessagingService : FirebaseMessagingService(), IExtendMethod {
 
-    override fun onNewToken(s: String?) {
-        super.onNewToken(s)
+    override fun onNewToken(token: String?) {
+        super.onNewToken(token)
         // Null or empty tokens are never posted, so the server only receives a non-empty token.
-        if (!s.isNullOrEmpty()) this.postToken(s)
+        if (!token.isNullOrEmpty()) this.postToken(token)
     }
 
     fun postToken(fcmToken: String) {
         val data = "{\"refreshedToken\":\"$fcmToken\"}"
-        val status = RequestBody.create(MediaType.parse("application/json"), data)
+        val requestBody = RequestBody.create(MediaType.parse("application/json"), data)
         val api = RetrofitServiceManager.get().create(ApiService::class.java)
         // Sent asynchronously; both callbacks are empty, so neither success nor failure changes
         // any state.
-        api.postFCMToken(status).enqueue(object : Callback<ResponseBody> {
+        api.postFCMToken(requestBody).enqueue(object : Callback<ResponseBody> {
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
             }
 
